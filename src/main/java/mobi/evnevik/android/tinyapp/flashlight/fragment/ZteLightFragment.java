@@ -1,0 +1,198 @@
+package mobi.evnevik.android.tinyapp.flashlight.fragment;
+
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import mobi.evnevik.android.tinyapp.flashlight.R;
+import mobi.evnevik.android.tinyapp.flashlight.util.StandardExceptionParser;
+import mobi.evnevik.android.tinyapp.flashlight.util.Unitle;
+import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
+
+/**
+ * 通过连续拍照让闪光灯保持点亮
+ */
+public class ZteLightFragment extends Fragment implements View.OnClickListener {
+
+	/**
+	 * Each picture callback restarts the preview and shoots again, so with FLASH_MODE_ON the flash
+	 * fires continuously until lightOn turns false or the camera is released.
+	 */
+	private Camera.PictureCallback mPicture;
+	private boolean lightOn = false;
+	private boolean open = false;
+	private MediaPlayer mediaPlayer;
+	private ImageView switchImg, soundImg, lockImg;
+	private CameraPreview mPreview;
+	private boolean isOpenSound = false;
+	long openFlashUserTime;
+	long openFlashStart;
+	private SharedPreferences.Editor editor;
+	private boolean isFirstOpenFlash;
+	private SharedPreferences preferences;
+	long openFlashEnd;
+
+	/**
+	 * The preview is detached before release, and the shared static is nulled so the next open
+	 * creates a fresh camera.
+	 */
+	private void releaseCameraAndPreview() {
+		if (Unitle.mCamera != null) {
+			mPreview.setCamera(null);
+			Unitle.mCamera.release();
+			Log.e("Light", "ReleaseCamera");
+			Unitle.mCamera = null;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.zte_fragment_light, container, false);
+		initView(view);
+		init();
+		return view;
+	}
+
+	private void initView(View view) {
+		mPreview = new CameraPreview(getActivity(), null);
+		FrameLayout preview = (FrameLayout) view.findViewById(R.id.camera_preview);
+		preview.addView(mPreview);
+
+		mPicture = new Camera.PictureCallback() {
+			@Override
+			public void onPictureTaken(byte[] data, Camera camera) {
+				if (lightOn && Unitle.mCamera != null) {
+					Unitle.mCamera.startPreview();
+					Unitle.mCamera.takePicture(null, null, mPicture);
+				}
+			}
+		};
+
+		switchImg = (ImageView) view.findViewById(R.id.light_switch);
+		switchImg.setOnClickListener(this);
+	}
+
+	private void init() {
+	}
+
+	private void safeCameraOpen(int id) {
+		openFlashStart = SystemClock.elapsedRealtime();
+
+		try {
+			// Any held camera is released first, so the null check below always opens a new
+			// instance.
+			releaseCameraAndPreview();
+			if (Unitle.mCamera == null) {
+				Unitle.mCamera = Camera.open(id);
+			}
+			Camera.Parameters para = Unitle.mCamera.getParameters();
+			Log.e("Light", "FlashMode..."
+					+ Unitle.mCamera.getParameters().getSupportedFlashModes()
+							.toString());
+			List<Camera.Size> sizes = Unitle.mCamera.getParameters()
+					.getSupportedPictureSizes();
+			LinkedList<String> strings = new LinkedList<String>();
+			// The size list is built only for the log line.
+			for (Camera.Size size : sizes) {
+				strings.add(size.width + "*" + size.height);
+				String checkSize = String.valueOf(size.width);
+				checkSize += "*";
+				checkSize += size.height;
+			}
+			Log.e("Light", "PictureSize..." + Arrays.toString(strings.toArray()));
+			// Fixed 320 by 240 picture and preview sizes; if the device rejects them,
+			// setParameters throws and the exception is only logged, leaving the camera without
+			// these settings.
+			para.setPictureSize(320, 240);
+			para.setPreviewSize(320, 240);
+			para.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+			Unitle.mCamera.setParameters(para);
+			mPreview.setCamera(Unitle.mCamera);
+		} catch (Exception e) {
+			ArrayList<String> arrayList = new ArrayList<String>();
+			StandardExceptionParser stand = new StandardExceptionParser(
+					getActivity(), arrayList);
+			String threadName = Thread.currentThread().getName();
+			String s = stand.getDescription(threadName, e);
+			Log.e("localException", s);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// onPause clears open, so open() here always takes the turn-on branch.
+		safeCameraOpen(0);
+		open();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Clearing lightOn ends the picture callback chain; the camera itself is released only in
+		// onStop.
+		lightOn = false;
+		open = false;
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		releaseCameraAndPreview();
+	}
+
+	private void openLight() {
+		if (!lightOn) {
+
+			safeCameraOpen(0);
+			lightOn = true;
+			if (Unitle.mCamera != null) {
+				try {
+					// Starts the picture chain; errors are ignored and lightOn stays true.
+					Unitle.mCamera.takePicture(null, null, mPicture);
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	private void open() {
+		if (!open) {
+			open = true;
+			openLight();
+			// A new player is created each time the light is turned on.
+			mediaPlayer = MediaPlayer.create(getActivity(), R.raw.switch_button);
+			switchImg.setImageResource(R.drawable.light_on);
+		} else if (open) {
+			open = false;
+			lightOn = false;
+			switchImg.setImageResource(R.drawable.light_off);
+		}
+		if (isOpenSound && mediaPlayer != null) {
+			mediaPlayer.start();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.light_switch) {
+			open();
+		}
+	}
+
+}

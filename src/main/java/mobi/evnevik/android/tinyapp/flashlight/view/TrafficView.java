@@ -1,0 +1,184 @@
+package mobi.evnevik.android.tinyapp.flashlight.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import mobi.evnevik.android.tinyapp.flashlight.R;
+
+/**
+ * Three stacked bands for red, yellow and green. A background thread moves to the next light once
+ * per second.
+ */
+public class TrafficView extends SurfaceView implements Runnable,
+        SurfaceHolder.Callback {
+
+    private boolean mLoop;
+    /**
+     * Exactly one of these three flags is true. The show*Light methods always set all three. Each
+     * frame advances the state before drawing, so the first frame shows yellow, not red.
+     */
+    private boolean isShowRed = true;
+    private boolean isShowYellow = false;
+    private boolean isShowGreed = false;
+    private Paint paint1;
+    private Paint paint2;
+    private Paint paint3;
+    /**
+     * Built once on the first draw from the view size. Integer division puts any remainder in the
+     * last band: height 1000 gives 0-333, 333-666 and 666-1000.
+     */
+    private Rect rect1;
+    private Rect rect2;
+    private Rect rect3;
+    private SurfaceHolder mSurfaceHolder;
+
+    private boolean mStart;
+
+    public TrafficView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public TrafficView(Context context) {
+        super(context);
+        init();
+    }
+
+    private void init() {
+        mSurfaceHolder = getHolder();
+        mSurfaceHolder.addCallback(this);
+
+        paint1 = new Paint();
+        paint1.setStyle(Paint.Style.FILL);
+        paint2 = new Paint();
+        paint2.setStyle(Paint.Style.FILL);
+        paint3 = new Paint();
+        paint3.setStyle(Paint.Style.FILL);
+
+        mLoop = false;
+        mStart = false;
+
+    }
+
+    private void doDraw() {
+        Canvas canvas = mSurfaceHolder.lockCanvas();
+        if ((mSurfaceHolder != null) && (canvas != null)) {
+            canvas.drawColor(Color.WHITE);
+
+            if (rect1 == null) {
+                rect1 = new Rect(0, 0, this.getWidth(), this.getHeight() / 3);
+            }
+            if (rect2 == null) {
+                rect2 = new Rect(0, this.getHeight() / 3, this.getWidth(),
+                        this.getHeight() / 3 * 2);
+            }
+            if (rect3 == null) {
+                rect3 = new Rect(0, this.getHeight() / 3 * 2, this.getWidth(),
+                        this.getHeight());
+            }
+
+            // Advances red to yellow, yellow to green, green to red. The paints are recolored
+            // here, before the bands are drawn.
+            if (isShowRed) {
+                showYellowLight();
+            } else if (isShowYellow) {
+                showGreedLight();
+            } else if (isShowGreed) {
+                showRedLight();
+            }
+
+            canvas.drawRect(rect1, paint1);
+            canvas.drawRect(rect2, paint2);
+            canvas.drawRect(rect3, paint3);
+
+
+            mSurfaceHolder.unlockCanvasAndPost(canvas);
+        }
+    }
+
+    private void showRedLight() {
+        paint1.setColor(getResources().getColor(R.color.traffic_red_l));
+        paint2.setColor(getResources().getColor(R.color.traffic_yellow_h));
+        paint3.setColor(getResources().getColor(R.color.traffic_green_h));
+
+        isShowRed = true;
+        isShowYellow = false;
+        isShowGreed = false;
+    }
+
+    private void showYellowLight() {
+        paint1.setColor(getResources().getColor(R.color.traffic_red_h));
+        paint2.setColor(getResources().getColor(R.color.traffic_yellow_l));
+        paint3.setColor(getResources().getColor(R.color.traffic_green_h));
+
+        isShowRed = false;
+        isShowYellow = true;
+        isShowGreed = false;
+    }
+
+    private void showGreedLight() {
+        paint1.setColor(getResources().getColor(R.color.traffic_red_h));
+        paint2.setColor(getResources().getColor(R.color.traffic_yellow_h));
+        paint3.setColor(getResources().getColor(R.color.traffic_green_l));
+
+        isShowRed = false;
+        isShowYellow = false;
+        isShowGreed = true;
+    }
+
+    @Override
+    public void run() {
+        while (mLoop) {
+            synchronized (mSurfaceHolder) {
+                doDraw();
+            }
+            try {
+                // One second per light, so a full cycle takes three frames.
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void start() {
+        if (!mLoop) {
+            mLoop = true;
+            mStart = true;
+            Thread thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    public void stop() {
+        // Clearing mStart as well keeps surfaceCreated from restarting the cycle.
+        mLoop = false;
+        mStart = false;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width,
+                               int height) {
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (mStart) {
+            start();
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        // Ends the drawing loop but keeps mStart, so a recreated surface resumes the cycle from
+        // its current light.
+        mLoop = false;
+    }
+
+}
