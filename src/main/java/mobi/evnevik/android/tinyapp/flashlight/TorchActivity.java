@@ -51,7 +51,7 @@ import mobi.evnevik.android.fw.AnimationCallback;
 import mobi.evnevik.android.fw.FrameworkManager;
 import mobi.evnevik.android.fw.GIFTView;
 import mobi.evnevik.android.fw.GiftListener;
-import mobi.evnevik.android.tinyapp.flashlight.report.ErrorReporter;
+import mobi.evnevik.android.tinyapp.flashlight.util.ErrorReporter;
 import mobi.evnevik.android.tinyapp.flashlight.bean.AppData;
 import mobi.evnevik.android.tinyapp.flashlight.wxapi.WXApiFactory;
 

@@ -17,7 +17,7 @@ import mobi.evnevik.android.tinyapp.flashlight.R;
 import mobi.evnevik.android.tinyapp.flashlight.util.ErrorReporter;
 import mobi.evnevik.android.tinyapp.flashlight.util.PrefUtils;
 import mobi.evnevik.android.tinyapp.flashlight.util.ToastFactory;
-import mobi.evnevik.android.tinyapp.flashlight.view.Preview;
+import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
 
 /**
  * Drives the torch through Camera.Parameters. The camera is opened in onResume and released in
@@ -31,7 +31,7 @@ public class CameraFlashlight extends Activity implements View.OnClickListener{
 	private boolean hasFlash;
 	private boolean torchOn = false;
 
-	private Preview previewView;
+	private CameraPreview previewView;
 	ImageView torchIcon;
 	Camera camera;
 
@@ -140,7 +140,7 @@ public class CameraFlashlight extends Activity implements View.OnClickListener{
 		hasFlash = PrefUtils.hasFlash(this);
 		toast = ToastFactory.create(this);
 
-		previewView = (Preview) findViewById(R.id.cameraPreview);
+		previewView = (CameraPreview) findViewById(R.id.cameraPreview);
 		
 		previewView.setOnClickListener(this);
 		

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import mobi.evnevik.android.fw3.FwAgent;
 import mobi.evnevik.android.tinyapp.flashlight.R;
-import mobi.evnevik.android.tinyapp.flashlight.notifier.FlashNotifier;
+import mobi.evnevik.android.tinyapp.flashlight.notification.FlashNotifier;
 import mobi.evnevik.android.tinyapp.flashlight.util.CameraHolder;
 import mobi.evnevik.android.tinyapp.flashlight.util.ErrorReporter;
 import mobi.evnevik.android.tinyapp.flashlight.util.PrefUtils;

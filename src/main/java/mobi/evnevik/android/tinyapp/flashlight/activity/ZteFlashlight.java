@@ -22,7 +22,7 @@ import mobi.evnevik.android.tinyapp.flashlight.R;
 import mobi.evnevik.android.tinyapp.flashlight.bean.AppData;
 import mobi.evnevik.android.tinyapp.flashlight.dialog.HelpDialog;
 import mobi.evnevik.android.tinyapp.flashlight.util.CameraHolder;
-import mobi.evnevik.android.tinyapp.flashlight.util.CameraPreview;
+import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
 import mobi.evnevik.android.tinyapp.flashlight.util.ErrorReporter;
 import mobi.evnevik.android.tinyapp.flashlight.util.PrefUtils;
 

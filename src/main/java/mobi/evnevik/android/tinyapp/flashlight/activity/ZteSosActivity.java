@@ -19,7 +19,7 @@ import java.util.List;
 
 import mobi.evnevik.android.tinyapp.flashlight.R;
 import mobi.evnevik.android.tinyapp.flashlight.dialog.HelpDialog;
-import mobi.evnevik.android.tinyapp.flashlight.util.CameraPreview;
+import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
 import mobi.evnevik.android.tinyapp.flashlight.util.PrefUtils;
 
 /**

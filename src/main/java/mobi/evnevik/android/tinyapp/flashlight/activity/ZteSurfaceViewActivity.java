@@ -20,7 +20,7 @@ import java.util.Map;
 import mobi.evnevik.android.fw3.StatsReporter;
 import mobi.evnevik.android.tinyapp.flashlight.R;
 import mobi.evnevik.android.tinyapp.flashlight.util.CameraHolder;
-import mobi.evnevik.android.tinyapp.flashlight.util.CameraPreview;
+import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
 import mobi.evnevik.android.tinyapp.flashlight.util.ErrorReporter;
 
 /**

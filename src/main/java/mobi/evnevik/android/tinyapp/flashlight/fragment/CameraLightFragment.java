@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import mobi.evnevik.android.tinyapp.flashlight.R;
 import mobi.evnevik.android.tinyapp.flashlight.fragment.parent.AbstracCameratLightFragment;
 import mobi.evnevik.android.tinyapp.flashlight.util.MediaUtil;
-import mobi.evnevik.android.tinyapp.flashlight.view.Preview;
+import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
 
 /**
  * startLight, stopLight and isStart do nothing here, and isStart is always false. Taps go through
@@ -21,7 +21,7 @@ import mobi.evnevik.android.tinyapp.flashlight.view.Preview;
  */
 public class CameraLightFragment extends AbstracCameratLightFragment {
 
-	private Preview mPreview;
+	private CameraPreview mPreview;
 	private ImageView CameraLightSwitch;
 	private MediaUtil mediaUtil;
 
@@ -53,7 +53,7 @@ public class CameraLightFragment extends AbstracCameratLightFragment {
 	}
 
 	protected void initView(View view) {
-	    mPreview = (Preview) view.findViewById(R.id.camer_flashlight_view);
+	    mPreview = (CameraPreview) view.findViewById(R.id.camer_flashlight_view);
 	    mPreview.setOnClickListener(this);
 		CameraLightSwitch = (ImageView) view
 				.findViewById(R.id.camera_light_switch);
@@ -129,7 +129,7 @@ public class CameraLightFragment extends AbstracCameratLightFragment {
 	}
 
 	@Override
-	protected Preview getPreview() {
+	protected CameraPreview getPreview() {
 		return mPreview;
 	}
 

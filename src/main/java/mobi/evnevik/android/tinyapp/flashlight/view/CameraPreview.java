@@ -2,6 +2,7 @@ package mobi.evnevik.android.tinyapp.flashlight.view;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,9 +19,13 @@ public class CameraPreview extends SurfaceView implements
     private SurfaceHolder mHolder;
     private Camera mCamera;
 
-    public CameraPreview(Context context, Camera camera) {
-        super(context);
-        mCamera = camera;
+    public CameraPreview(Context context) {
+        this(context, null);
+    }
+
+    /** The camera comes later, through setCamera; layouts inflate this one. */
+    public CameraPreview(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         // Install a SurfaceHolder.Callback so we get notified when the
         // underlying surface is created and destroyed.

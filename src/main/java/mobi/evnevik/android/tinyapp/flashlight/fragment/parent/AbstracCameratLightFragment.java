@@ -13,7 +13,7 @@ import java.util.TimerTask;
 
 import mobi.evnevik.android.tinyapp.flashlight.R;
 import mobi.evnevik.android.tinyapp.flashlight.util.Utils;
-import mobi.evnevik.android.tinyapp.flashlight.view.Preview;
+import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
 
 /**
  * 开关类型界面的基类封装
@@ -218,7 +218,7 @@ public abstract class AbstracCameratLightFragment extends AbstractBaseLightFragm
         open = false;
     }
 
-    abstract protected Preview getPreview();
+    abstract protected CameraPreview getPreview();
 
 
     abstract protected ImageView getSwitchImg();

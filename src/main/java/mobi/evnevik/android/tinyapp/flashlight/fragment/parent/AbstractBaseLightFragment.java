@@ -199,6 +199,11 @@ public abstract class AbstractBaseLightFragment extends Fragment implements
     abstract public void stopLight();
 
     /**
+     * 闪光灯模式是否开启
+     */
+    abstract public boolean isStart();
+
+    /**
      * 设置ActionBar状态
      */
     protected void setActionBarShowState(Boolean state) {

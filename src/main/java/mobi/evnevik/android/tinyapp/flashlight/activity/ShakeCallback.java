@@ -1,0 +1,19 @@
+package mobi.evnevik.android.tinyapp.flashlight.activity;
+
+import mobi.evnevik.android.tinyapp.flashlight.util.ShakeDetector;
+
+/**
+ * Toggles the flashlight tab's flash on each shake. The caller passes 0 for the unused byte.
+ */
+public class ShakeCallback implements ShakeDetector.Callback {
+	final FlashlightActivity activity;
+
+	public ShakeCallback(FlashlightActivity activity, byte unused) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onShake() {
+		activity.toggleFlash(false);
+	}
+}

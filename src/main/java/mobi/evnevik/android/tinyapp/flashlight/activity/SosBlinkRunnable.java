@@ -1,0 +1,20 @@
+package mobi.evnevik.android.tinyapp.flashlight.activity;
+
+/**
+ * One step of the SOS tab's blinking: switches the torch and waits the current pattern's entry
+ * for this step, wrapping to the first entry at the end.
+ */
+public class SosBlinkRunnable implements Runnable {
+	final SosActivity activity;
+
+	public SosBlinkRunnable(SosActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		SosActivity.toggleFlash(activity);
+		activity.handler.postDelayed(this, activity.currentPattern[activity.blinkIndex]);
+		activity.blinkIndex = (activity.blinkIndex + 1) % activity.currentPattern.length;
+	}
+}
