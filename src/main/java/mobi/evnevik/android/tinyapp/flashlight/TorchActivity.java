@@ -758,19 +758,20 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 			case R.id.btn_sos: {
 			appData.setSosClicked("1");
 				if (hasFlash) {
-					// With a flash, the first press only switches the icon and marks SOS as
-					// running. The second press removes blinkTask, turns the torch off and checks
-					// the toggle. Devices without a flash open SOSActivity instead.
+					// With a flash, the first press switches the icon, marks SOS as running and
+					// starts blinkTask. The second press removes blinkTask, turns the torch off and
+					// unchecks the toggle. Devices without a flash open SOSActivity instead.
 					if (!sosRunning) {
 				    	sosButton.setImageResource(R.drawable.ic_deactivated);
 				    	sosButton.invalidate();
 				    	sosRunning = !sosRunning;
+				    	startBlink();
 					} else {
 				    	sosButton.setImageResource(R.drawable.ic_activated);
 				    	sosButton.invalidate();
 				    	handler.removeCallbacks(blinkTask);
 				    	turnOff();
-				    	torchToggle.setChecked(true);
+				    	torchToggle.setChecked(false);
 				    	sosRunning = !sosRunning;
 				    }
 				} else {
