@@ -68,6 +68,8 @@ public class TabBarButton extends RadioButton {
         setButtonDrawable(bg);
 
         this.intent = intent;
+        // The tab's id in the LocalActivityManager: each tab keeps its own activity.
+        label = intent.getComponent().getClassName();
     }
 
 }

@@ -29,8 +29,8 @@ public class MoreActivity extends Activity {
 	/**
 	 * The order of this array is the grid order: position i shows imageIds[i] with labels[i].
 	 */
-	private int[] imageIds = new int[] { R.drawable.avengers, R.drawable.dragon_ball, R.drawable.spiderman, R.drawable.xman,
-			            R.drawable.captain_america, R.drawable.fantastic, R.drawable.hulk, R.drawable.iman, R.drawable.thor };
+	private int[] imageIds = new int[] { R.drawable.avengers, R.drawable.xman, R.drawable.spiderman, R.drawable.iman,
+			            R.drawable.captain_america, R.drawable.hulk, R.drawable.thor, R.drawable.fantastic, R.drawable.dragon_ball };
 	
 	/**
 	 * Placeholders that populateGrid overwrites. The length must equal imageIds, because the loop

@@ -455,9 +455,8 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 			batteryBody.setVisibility(View.INVISIBLE);
 			batteryIcon.setVisibility(View.INVISIBLE);
 			soundButton.setVisibility(View.INVISIBLE);
-			// Set before the toggle below. Because the toggle runs on every resume, the light
-			// state flips each time the activity resumes.
-			controlsVisible = false;
+			// Cleared so the toggle below lights the screen again, with the current settings.
+			active = false;
 		}
 		
 		toggleScreenLight();

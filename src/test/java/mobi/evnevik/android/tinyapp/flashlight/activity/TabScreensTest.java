@@ -1,0 +1,404 @@
+package mobi.evnevik.android.tinyapp.flashlight.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+import mobi.evnevik.android.tinyapp.flashlight.Host;
+import mobi.evnevik.android.tinyapp.flashlight.Main;
+import mobi.evnevik.android.tinyapp.flashlight.R;
+import mobi.evnevik.android.tinyapp.flashlight.TabHostTest;
+import mobi.evnevik.android.tinyapp.flashlight.bean.AppData;
+import mobi.evnevik.android.tinyapp.flashlight.dialog.HelpDialog;
+import mobi.evnevik.android.tinyapp.flashlight.util.CameraHolder;
+
+/** The tab activities of the tab program, run inside Main's ActivityGroup. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostTest.GroupChild.class)
+public class TabScreensTest {
+	/** Host setting: a camera another app holds, so opening it fails as on a device. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int id) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+
+		@Implementation
+		protected static Camera open() {
+			return open(0);
+		}
+	}
+
+	private Application app;
+	private AppData data;
+	private ActivityController<Main> host;
+
+	@Before
+	public void setUp() {
+		app = Host.device(true);
+		data = (AppData) app;
+		CameraHolder.camera = null;
+		CameraHolder.flashOn = false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T show(int tab) {
+		if (host == null) {
+			host = Robolectric.buildActivity(Main.class).setup();
+		}
+		((RadioGroup) host.get().findViewById(R.id.u_tab_bar_radio)).getChildAt(tab).performClick();
+		idle(1000);
+		return (T) host.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	private void pref(String key, Object value) {
+		android.content.SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(app).edit();
+		if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
+		else if (value instanceof Integer) e.putInt(key, (Integer) value);
+		else e.putString(key, (String) value);
+		e.commit();
+	}
+
+	private boolean on(String key) {
+		return PreferenceManager.getDefaultSharedPreferences(app).getBoolean(key, false);
+	}
+
+	private static int image(View v) {
+		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+	}
+
+	private static String flash(Camera camera) {
+		return camera.getParameters().getFlashMode();
+	}
+
+	/** The bar's width in each of the six bands, at their edges. */
+	private void batteryBands(View bar, int bitmap) {
+		int w = BitmapFactory.decodeResource(app.getResources(), bitmap).getWidth();
+		int[] levels = {100, 99, 80, 79, 56, 55, 45, 44, 20, 19};
+		double[] div = {1.3, 1.6, 1.6, 2, 2, 2.5, 2.5, 3.5, 3.5, 5.5};
+		for (int i = 0; i < levels.length; i++) {
+			app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", levels[i]));
+			ShadowLooper.idleMainLooper();
+			assertEquals("level " + levels[i], (int) (w / div[i]), bar.getLayoutParams().width);
+		}
+	}
+
+	private void idle(long ms) {
+		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void sosBlinksInTheSeekBarPatternUntilPressedAgain() {
+		SosActivity sos = show(0);
+		View button = sos.findViewById(R.id.sos_image_button);
+		SeekBar bar = (SeekBar) sos.findViewById(R.id.sos_seekbar);
+		assertEquals(2, bar.getProgress());
+		bar.setProgress(0);
+		sos.onStopTrackingTouch(bar);
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("frequency_seekbar", 2));
+		button.performClick();
+		idle(0);
+		assertEquals("torch", flash(sos.camera));
+		assertEquals(R.drawable.bg_main_stop, image(button));
+		assertEquals(View.VISIBLE, sos.findViewById(R.id.sos_lock_button).getVisibility());
+		idle(199);
+		assertEquals("torch", flash(sos.camera));
+		idle(1);
+		assertEquals("off", flash(sos.camera));
+		idle(700);
+		assertEquals("torch", flash(sos.camera));
+		button.performClick();
+		idle(5000);
+		assertEquals("off", flash(sos.camera));
+		assertEquals(R.drawable.bg_main_start, image(button));
+		assertEquals(View.INVISIBLE, sos.findViewById(R.id.sos_lock_button).getVisibility());
+	}
+
+	@Test
+	public void sosFixedStepsLockSoundAndBattery() {
+		pref("frequency_seekbar", 1);
+		pref("quick_flashing_show_lock", false);
+		SosActivity sos = show(0);
+		sos.findViewById(R.id.sos_image_button).performClick();
+		idle(1999);
+		assertEquals("torch", flash(sos.camera));
+		idle(1);
+		assertEquals("off", flash(sos.camera));
+		assertEquals(View.INVISIBLE, sos.findViewById(R.id.sos_lock_button).getVisibility());
+		SeekBar bar = (SeekBar) sos.findViewById(R.id.sos_seekbar);
+		bar.setProgress(6);
+		sos.onStopTrackingTouch(bar);
+		assertEquals(50, sos.interval);
+		sos.findViewById(R.id.sos_lock_button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
+		View sound = sos.findViewById(R.id.sos_sound_button);
+		sound.performClick();
+		assertTrue(on("sos_sound"));
+		assertEquals(R.drawable.bg_main_sound_icon, image(sound));
+		sound.performClick();
+		assertFalse(on("sos_sound"));
+		assertEquals(R.drawable.bg_main_sound_disabled_icon, image(sound));
+		batteryBands(sos.batteryImage, R.drawable.seekbar);
+		pref("show_sound_button", false);
+		pref("show_battery", false);
+		host.pause().resume();
+		assertEquals(View.INVISIBLE, sound.getVisibility());
+		assertEquals(View.INVISIBLE, sos.batteryImage.getVisibility());
+	}
+
+	@Test
+	public void sosWithoutFlashShowsErrorAndBlinksNothing() {
+		shadowOf(app.getPackageManager()).clearSystemAvailableFeatures();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+		Host.device(false);
+		SosActivity sos = show(0);
+		sos.findViewById(R.id.sos_image_button).performClick();
+		idle(3000);
+		assertEquals(app.getString(R.string.action_error), ShadowToast.getTextOfLatestToast());
+		assertNotEquals("torch", flash(sos.camera));
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void sosFailingToLightShowsToast() {
+		SosActivity sos = show(0);
+		sos.findViewById(R.id.sos_image_button).performClick();
+		idle(0);
+		assertEquals(app.getString(0x7f090005), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void zteSosFiresFlashThroughPictureAndSwapsImages() {
+		Host.zte();
+		ZteSosActivity sos = show(0);
+		View power = sos.findViewById(R.id.power_button), help = sos.findViewById(R.id.help_button);
+		assertEquals("on", flash(sos.camera));
+		assertEquals(R.drawable.power_on, image(power));
+		assertEquals(R.drawable.help_on, image(help));
+		power.performClick();
+		assertEquals(R.drawable.power_off, image(power));
+		assertEquals(R.drawable.help_off, image(help));
+		power.performClick();
+		assertEquals(R.drawable.power_on, image(power));
+		help.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
+		View sound = sos.findViewById(R.id.sound_button);
+		sound.performClick();
+		assertTrue(on("zte_flashlight_sound"));
+		assertEquals(R.drawable.sound_on, image(sound));
+		batteryBands(sos.batteryView, R.drawable.battery_bg);
+	}
+
+	@Test
+	public void zteFlashlightLightsAndRecordsItsFigures() {
+		Host.zte();
+		ZteFlashlight zte = show(2);
+		assertEquals("on", flash(CameraHolder.camera));
+		assertEquals("1", data.getStatV7());
+		View power = zte.findViewById(R.id.power_button);
+		power.performClick();
+		assertEquals(R.drawable.power_off, image(power));
+		zte.findViewById(R.id.sound_button).performClick();
+		assertTrue(on("zte_flashlight_sound"));
+		batteryBands(zte.batteryView, R.drawable.battery_bg);
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void zteFlashlightRecordsErrorAndFirstOpen() {
+		Host.zte();
+		show(2);
+		assertEquals("0", data.getStatV7());
+		assertTrue(data.getStatV8(), data.getStatV8().contains("RuntimeException"));
+		assertEquals(0, data.getStatV9());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isFirstOpenFlash", true));
+	}
+
+	@Test
+	public void screenLightsInChosenColourAndBrightness() {
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+		pref("color_seekbar", 1);
+		pref("light_seekbar", 128);
+		ScreenActivity screen = show(1);
+		View back = screen.findViewById(R.id.show_button);
+		assertEquals(app.getColor(R.color.screenlight_blue), ((ColorDrawable) back.getBackground()).getColor());
+		assertEquals(128 / 255f, host.get().getWindow().getAttributes().screenBrightness, 0.001);
+		screen.lightSeekBar.setProgress(10);
+		assertEquals(30 / 255f, host.get().getWindow().getAttributes().screenBrightness, 0.001);
+		screen.colorSeekBar.setProgress(5);
+		assertEquals(app.getColor(R.color.screenlight_red), ((ColorDrawable) back.getBackground()).getColor());
+		assertEquals(30, PreferenceManager.getDefaultSharedPreferences(app).getInt("light_seekbar", 0));
+		assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("color_seekbar", 0));
+		// Shown again, from another tab or after the host was away, it is still lit.
+		show(4);
+		show(1);
+		assertEquals(app.getColor(R.color.screenlight_red), ((ColorDrawable) back.getBackground()).getColor());
+		host.pause().resume();
+		assertEquals(app.getColor(R.color.screenlight_red), ((ColorDrawable) back.getBackground()).getColor());
+		screen.hideTask.run();
+		idle(0);
+		assertEquals(View.INVISIBLE, screen.powerButton.getVisibility());
+		assertEquals(View.INVISIBLE, screen.lightSeekBar.getVisibility());
+		back.performClick();
+		assertEquals(View.VISIBLE, screen.powerButton.getVisibility());
+		assertEquals(View.VISIBLE, screen.colorSeekBar.getVisibility());
+		screen.powerButton.performClick();
+		assertFalse(back.getBackground() instanceof ColorDrawable);
+		assertEquals(100 / 255f, host.get().getWindow().getAttributes().screenBrightness, 0.001);
+		View sound = screen.findViewById(R.id.volum_button);
+		sound.performClick();
+		assertTrue(on("screen_sound"));
+		assertEquals(R.drawable.selector_sound_on, image(sound));
+	}
+
+	@Test
+	public void screenHideIconsAndBattery() {
+		pref("hide_icons", true);
+		ScreenActivity screen = show(1);
+		assertEquals(View.INVISIBLE, screen.powerButton.getVisibility());
+		assertEquals(View.INVISIBLE, screen.lightSeekBar.getVisibility());
+		screen.powerButton.performClick();
+		batteryBands(screen.batteryIcon, R.drawable.battery_level);
+	}
+
+	@Test
+	public void flashlightSwitchKeepsStateAcrossTabs() {
+		FlashlightActivity fl = show(2);
+		fl.switchButton.performClick();
+		assertEquals("torch", flash(CameraHolder.camera));
+		assertEquals(View.VISIBLE, fl.findViewById(R.id.lock_button).getVisibility());
+		show(0);
+		assertTrue(show(2) == fl);
+		assertEquals(R.drawable.ic_switch_on, image(fl.switchButton));
+		assertEquals("torch", flash(CameraHolder.camera));
+		fl.findViewById(R.id.lock_button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
+		fl.switchButton.performClick();
+		assertEquals("off", flash(CameraHolder.camera));
+		assertEquals(R.drawable.ic_switch_off, image(fl.switchButton));
+		assertEquals(View.INVISIBLE, fl.findViewById(R.id.lock_button).getVisibility());
+		View sound = fl.findViewById(R.id.sound_button);
+		sound.performClick();
+		assertTrue(on("flashlight_sound"));
+		assertEquals(R.drawable.ic_sound_on, image(sound));
+		fl.findViewById(R.id.camera_button).performClick();
+		assertEquals(CameraFlashlight.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void flashlightCompassBatteryAndAutoOpen() {
+		SensorManager sm = (SensorManager) app.getSystemService(Activity.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		pref("show_compass", true);
+		pref("auto_open_flash", true);
+		pref("flashlight_show_lock", false);
+		FlashlightActivity fl = show(2);
+		assertEquals("torch", flash(CameraHolder.camera));
+		assertEquals(View.INVISIBLE, fl.findViewById(R.id.lock_button).getVisibility());
+		assertEquals(View.VISIBLE, fl.compassView.getVisibility());
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ORIENTATION)).setValues(new float[] {90, 0, 0}).build());
+		Animation a = fl.compassNeedle.getAnimation();
+		Transformation t = new Transformation();
+		a.initialize(10, 10, 10, 10);
+		a.setStartTime(0);
+		a.getTransformation(1000, t);
+		float[] v = new float[9];
+		t.getMatrix().getValues(v);
+		assertEquals(-90, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
+		batteryBands(fl.batteryView, R.drawable.battery_bg);
+	}
+
+	@Test
+	public void flashlightTimeoutLongPressAndShake() {
+		SensorManager sm = (SensorManager) app.getSystemService(Activity.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		pref("timeout_close", true);
+		pref("set_timeout", "1");
+		FlashlightActivity fl = show(2);
+		fl.switchButton.performClick();
+		assertEquals(300000, (int) ReflectionHelpers.getField(fl, "timeoutMillis"));
+		fl.closeTask.run();
+		idle(0);
+		assertEquals("off", flash(CameraHolder.camera));
+		pref("long_press_open", true);
+		pref("shake_open_flash", true);
+		host.pause().resume();
+		fl.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("torch", flash(CameraHolder.camera));
+		fl.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("off", flash(CameraHolder.camera));
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 0, 30}).build());
+		assertEquals("torch", flash(CameraHolder.camera));
+	}
+
+	@Test
+	public void moreTilesShowPicturesAndLabelsAndAskForTheVideoApp() {
+		MoreActivity more = show(3);
+		GridView grid = (GridView) more.findViewById(R.id.grid);
+		int[] pictures = {R.drawable.avengers, R.drawable.xman, R.drawable.spiderman, R.drawable.iman, R.drawable.captain_america,
+				R.drawable.hulk, R.drawable.thor, R.drawable.fantastic, R.drawable.dragon_ball};
+		int[] labels = {R.string.avengers, R.string.x_man, R.string.spider_man, R.string.iron_man, R.string.captain_america,
+				R.string.the_incredible_hulk, R.string.thor, R.string.fantastic_four, R.string.dragon_ball};
+		String[] codes = {"1", "4", "2", "3", "5", "6", "7", "8", "9"};
+		String[] jumps = {"avenger_season_one", "x_man", "spider_man", "iron_man", "captain_america", "the_incredible_hulk", "thor",
+				"fantastic_four", "dragon_ball"};
+		assertEquals(9, grid.getAdapter().getCount());
+		for (int i = 0; i < 9; i++) {
+			View tile = grid.getAdapter().getView(i, null, grid);
+			assertEquals(pictures[i], image(tile.findViewById(R.id.image)));
+			assertEquals(app.getString(labels[i]), ((TextView) tile.findViewById(R.id.text)).getText().toString());
+			grid.performItemClick(tile, i, i);
+			assertEquals(codes[i], data.getStatV5());
+			Intent asked = shadowOf(app).getNextStartedActivity();
+			assertEquals("mobi.evnevik.android.tinyapp.videopro.activity.ExtraContentActivity", asked.getComponent().getClassName());
+			assertEquals(jumps[i], asked.getStringExtra("jump_to"));
+		}
+	}
+}
