@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
@@ -149,23 +150,30 @@ public class TabHostTest {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		int w = main.getWindowManager().getDefaultDisplay().getWidth() / 5;
 		View indicator = main.findViewById(R.id.tab_bar_indicator_content);
+		for (int from = 0; from < 5; from++) {
+			for (int to = 0; to < 5; to++) {
+				if (from != to) {
+					tab(main, from);
+					tab(main, to);
+					assertEquals(from + ">" + to, (from - 2) * w, x(indicator.getAnimation(), 0), 0.01);
+					assertEquals(from + ">" + to, (to - 2) * w, x(indicator.getAnimation(), 1000), 0.01);
+				}
+			}
+		}
 		SoundPool pool = ReflectionHelpers.getField(main, "soundPool");
-		tab(main, 0);
-		assertEquals(-2 * w, endX(indicator.getAnimation()), 0.01);
 		shadowOf(pool).notifyResourceLoaded(R.raw.tabbar_tap_01, true);
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.tabbar_tap_01));
 		pref("bottom_play_sound", true);
-		tab(main, 4);
-		assertEquals(2 * w, endX(indicator.getAnimation()), 0.01);
+		tab(main, 0);
 		shadowOf(pool).notifyResourceLoaded(R.raw.tabbar_tap_01, true);
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.tabbar_tap_01));
 	}
 
-	private static float endX(Animation a) {
+	private static float x(Animation a, long time) {
 		Transformation t = new Transformation();
 		a.initialize(0, 0, 0, 0);
 		a.setStartTime(0);
-		a.getTransformation(1000, t);
+		a.getTransformation(time, t);
 		float[] v = new float[9];
 		t.getMatrix().getValues(v);
 		return v[Matrix.MTRANS_X];
@@ -175,9 +183,12 @@ public class TabHostTest {
 	public void resumeWritesScreenTimeout() throws Exception {
 		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
 		assertEquals(300000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
-		pref("screenTimeout", "0");
-		c.pause().resume();
-		assertEquals(10000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+		int[] ms = {10000, 30000, 60000, 180000, 300000};
+		for (int i = 0; i < 5; i++) {
+			pref("screenTimeout", String.valueOf(i));
+			c.pause().resume();
+			assertEquals(ms[i], Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+		}
 	}
 
 	@Test
@@ -192,13 +203,15 @@ public class TabHostTest {
 	@Test
 	public void stopReportsUsageStats() {
 		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		GridView grid = (GridView) tab(c.get(), 3).findViewById(R.id.grid);
+		grid.performItemClick(null, 0, 0);
 		ShadowLog.clear();
 		c.pause().stop();
-		String report = ShadowLog.getLogsForTag("SdkManager").get(0).msg;
+		String report = ShadowLog.getLogsForTag("SdkManager").get(0).msg.replace('{', ' ').replace('}', ',');
 		assertTrue(report, report.startsWith("reportUsageStats"));
-		for (String kv : new String[] {"v1=1", "v2=0", "v3=0", "v4=0", "v5=-5", "v8=-5", "v9=-5", "v11=-5", "v12=-5", "v13=-5",
-				"v14=-5", "v15=-5", "v16=-5", "v20=0803"}) {
-			assertTrue(kv + " in " + report, report.contains(kv));
+		for (String kv : new String[] {"v1=1", "v2=0", "v3=0", "v4=0", "v5=1", "v7=-1", "v8=-5", "v9=-5", "v10=0", "v11=-5", "v12=-5",
+				"v13=-5", "v14=-5", "v15=-5", "v16=-5", "v20=0803"}) {
+			assertTrue(kv + " in " + report, report.contains(" " + kv + ","));
 		}
 	}
 }

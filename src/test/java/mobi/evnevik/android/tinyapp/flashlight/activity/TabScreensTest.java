@@ -8,22 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -45,8 +52,11 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import mobi.evnevik.android.fw3.control.ExitDialog;
 import mobi.evnevik.android.tinyapp.flashlight.Host;
 import mobi.evnevik.android.tinyapp.flashlight.Main;
 import mobi.evnevik.android.tinyapp.flashlight.R;
@@ -243,6 +253,9 @@ public class TabScreensTest {
 		View power = zte.findViewById(R.id.power_button);
 		power.performClick();
 		assertEquals(R.drawable.power_off, image(power));
+		power.performClick();
+		zte.findViewById(R.id.help_button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
 		zte.findViewById(R.id.sound_button).performClick();
 		assertTrue(on("zte_flashlight_sound"));
 		batteryBands(zte.batteryView, R.drawable.battery_bg);
@@ -302,6 +315,16 @@ public class TabScreensTest {
 		ScreenActivity screen = show(1);
 		assertEquals(View.INVISIBLE, screen.powerButton.getVisibility());
 		assertEquals(View.INVISIBLE, screen.lightSeekBar.getVisibility());
+		int[] colours = {R.color.screenlight_green, R.color.screenlight_blue, R.color.screenlight_magenta, R.color.screenlight_yellow,
+				R.color.screenlight_cyan, R.color.screenlight_red, R.color.screenlight_white};
+		View back = screen.findViewById(R.id.show_button);
+		for (int i = 0; i < 7; i++) {
+			pref("color_seekbar", i);
+			host.pause().resume();
+			assertEquals(app.getColor(colours[i]), ((ColorDrawable) back.getBackground()).getColor());
+			screen.colorSeekBar.setProgress((i + 1) % 7);
+			assertEquals(app.getColor(colours[(i + 1) % 7]), ((ColorDrawable) back.getBackground()).getColor());
+		}
 		screen.powerButton.performClick();
 		batteryBands(screen.batteryIcon, R.drawable.battery_level);
 	}
@@ -358,11 +381,16 @@ public class TabScreensTest {
 	public void flashlightTimeoutLongPressAndShake() {
 		SensorManager sm = (SensorManager) app.getSystemService(Activity.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		pref("show_compass", true);
 		pref("timeout_close", true);
-		pref("set_timeout", "1");
 		FlashlightActivity fl = show(2);
+		assertEquals(View.INVISIBLE, fl.compassView.getVisibility());
+		for (int i = 0; i < 3; i++) {
+			pref("set_timeout", String.valueOf(i));
+			host.pause().resume();
+			assertEquals(new int[] {120000, 300000, 600000}[i], (int) ReflectionHelpers.getField(fl, "timeoutMillis"));
+		}
 		fl.switchButton.performClick();
-		assertEquals(300000, (int) ReflectionHelpers.getField(fl, "timeoutMillis"));
 		fl.closeTask.run();
 		idle(0);
 		assertEquals("off", flash(CameraHolder.camera));
@@ -400,5 +428,122 @@ public class TabScreensTest {
 			assertEquals("mobi.evnevik.android.tinyapp.videopro.activity.ExtraContentActivity", asked.getComponent().getClassName());
 			assertEquals(jumps[i], asked.getStringExtra("jump_to"));
 		}
+	}
+
+	private static void click(ListView list, String key) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(key);
+	}
+
+	private static ListView open(SettingActivity settings, String screen) {
+		click(settings.getListView(), screen);
+		return (ListView) ((PreferenceScreen) settings.findPreference(screen)).getDialog().findViewById(android.R.id.list);
+	}
+
+	private String started() {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		return i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getDataString();
+	}
+
+	@Test
+	public void settingsOpenShortcutHelpShareFeedbackAboutAndExit() {
+		SettingActivity settings = show(4);
+		assertFalse(settings.findPreference("show_compass").isEnabled());
+		ListView list = settings.getListView();
+		click(list, "shortcuts");
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shadowOf(app).getBroadcastIntents().get(0).getAction());
+		assertEquals(app.getString(R.string.shortcut_toast), ShadowToast.getTextOfLatestToast());
+		click(list, "look_help");
+		assertEquals(LookHelpActivity.class.getName(), started());
+		LookHelpActivity help = Robolectric.buildActivity(LookHelpActivity.class).setup().get();
+		help.findViewById(R.id.start_button).performClick();
+		assertTrue(help.isFinishing());
+		help = Robolectric.buildActivity(LookHelpActivity.class).setup().get();
+		help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(help.isFinishing());
+		click(list, "share");
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(app.getString(R.string.share_write_title), share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(app.getString(R.string.share_write_text), share.getStringExtra(Intent.EXTRA_TEXT));
+		click(list, "feedback");
+		assertEquals(Intent.ACTION_VIEW + " " + app.getString(R.string.feedback_url), started());
+		click(list, "about");
+		assertEquals(AboutActivity.class.getName(), started());
+		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+	}
+
+	@Test
+	public void settingsResetsAreReadBackByTheTabs() {
+		SensorManager sm = (SensorManager) app.getSystemService(Activity.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		pref("quick_flashing_show_lock", false);
+		pref("frequency_seekbar", 5);
+		pref("hide_icons", true);
+		pref("light_seekbar", 50);
+		pref("color_seekbar", 2);
+		SosActivity sos = show(0);
+		ScreenActivity screen = show(1);
+		SettingActivity settings = show(4);
+		assertTrue(settings.findPreference("show_compass").isEnabled());
+		click(open(settings, "screen_quick_flashing_settings"), "flicker_default_setting");
+		assertTrue(on("quick_flashing_show_lock"));
+		click(open(settings, "screen_screenlight_settings"), "screenlight_default_setting");
+		assertFalse(on("hide_icons"));
+		click(open(settings, "screen_flashlight_settings"), "long_press_open");
+		assertTrue(on("long_press_open"));
+		assertEquals(app.getString(R.string.toast_widget), ShadowToast.getTextOfLatestToast());
+		assertTrue(show(0) == sos);
+		assertEquals(3, ((SeekBar) sos.findViewById(R.id.sos_seekbar)).getProgress());
+		assertEquals(1000, sos.interval);
+		assertTrue(show(1) == screen);
+		assertEquals(app.getColor(R.color.screenlight_white), ((ColorDrawable) screen.findViewById(R.id.show_button).getBackground()).getColor());
+		assertEquals(1f, host.get().getWindow().getAttributes().screenBrightness, 0.001);
+		assertEquals(View.VISIBLE, screen.lightSeekBar.getVisibility());
+	}
+
+	@Test
+	public void aboutSharesToTheLocaleAppOrItsWebPage() throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertTrue(about.findViewById(R.id.about_root).getBackground() instanceof BitmapDrawable);
+		String text = URLEncoder.encode(app.getString(R.string.share_content), "UTF-8");
+		about.findViewById(R.id.about_twitter_share).performClick();
+		Intent sent = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.twitter.android", sent.getPackage());
+		assertEquals(app.getString(R.string.share_content), sent.getStringExtra(Intent.EXTRA_TEXT));
+		// No share app is installed, only a browser.
+		shadowOf(app).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		web.addDataScheme("https");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		about.findViewById(R.id.about_google_share).performClick();
+		assertEquals(Intent.ACTION_VIEW + " https://plus.google.com/share?url=" + app.getString(R.string.share_url), started());
+		about.findViewById(R.id.about_twitter_share).performClick();
+		assertEquals(Intent.ACTION_VIEW + " https://twitter.com/intent/tweet?text=" + text, started());
+		about.findViewById(R.id.about_facebook_share).performClick();
+		assertEquals(Intent.ACTION_VIEW + " http://www.facebook.com/sharer/sharer.php?u="
+				+ URLEncoder.encode(app.getString(R.string.share_url), "UTF-8"), started());
+		Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+		about.findViewById(R.id.about_google_share).performClick();
+		assertEquals("\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1", ShadowToast.getTextOfLatestToast());
+		about.findViewById(R.id.about_twitter_share).performClick();
+		assertEquals(Intent.ACTION_VIEW + " http://v.t.sina.com.cn/share/share.php?title=" + text, started());
+		about.findViewById(R.id.about_facebook_share).performClick();
+		assertEquals(Intent.ACTION_VIEW + " http://share.v.t.qq.com/index.php?c=share&a=index&title=" + text, started());
+		Locale.setDefault(Locale.US);
+		about.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(about.isFinishing());
 	}
 }
