@@ -304,6 +304,7 @@ public class MainActivity extends ActionBarActivity implements
 							
 							isShowFabEntry = true;
 							mTitle = getString(R.string.panel_title);
+							restoreActionBar(null);
 							// While the panel is open, the fragment's own menu items are hidden.
 							// On close they get back the state recorded in
 							// AbstractBaseLightFragment.

@@ -75,6 +75,8 @@ public class SettingsActivity extends AbsBaseActivity {
             findPreference("pref_key_cate_led_lights_flash").setOnPreferenceClickListener(this);
             findPreference("pref_key_cate_led_lights_comm").setOnPreferenceClickListener(this);
             findPreference("set_full_screen").setOnPreferenceClickListener(this);
+            findPreference("pref_key_share").setOnPreferenceClickListener(this);
+            findPreference("pref_key_feedback").setOnPreferenceClickListener(this);
         }
 
         @Override

@@ -151,10 +151,19 @@ public class LightFragment extends AbstractLightFragment implements
 			lightSwitch.setOnClickListener(this);
 		}
 		isShake = preferencesUtils.getIsShakeOpenFlash();
-		// A new ShakeListener is built on each resume while shake is enabled.
+		// A new ShakeListener is built on each resume while shake is enabled; onPause stops it.
 		if (isShake) {
 			mShakeListener = new ShakeListener(getActivity());
 			mShakeListener.setOnShakeListener(new shakeLitener());
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Each resume builds a new ShakeListener, so the old one stops here.
+		if (mShakeListener != null) {
+			mShakeListener.stop();
 		}
 	}
 

@@ -26,14 +26,20 @@ public class ShakeListener implements SensorEventListener {
 		void onShake();
 	}
 
+	private final SensorManager sensorManager;
 	private OnShakeListener onShakeListener;
 	// Starts one interval back, so the first shake counts.
 	private long lastShake = -SHAKE_INTERVAL;
 
 	public ShakeListener(Context context) {
-		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	/** Stops listening for good. */
+	public void stop() {
+		sensorManager.unregisterListener(this);
 	}
 
 	public void setOnShakeListener(OnShakeListener listener) {
