@@ -13,14 +13,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
+
+import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import mobi.evnevik.android.tinyapp.flashlight.data.DataCollection;
 import mobi.evnevik.android.tinyapp.flashlight.util.PreferencesUtils;
 import mobi.evnevik.android.tinyapp.flashlight.util.Utils;
 
@@ -106,13 +110,14 @@ public class MaterialTest {
 	public void introPagesChangeTextImageAndButtons() {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		ViewPager pager = (ViewPager) help.findViewById(R.id.activity_help_pager);
-		assertTrue(help.findViewById(R.id.activity_help_indicator) instanceof com.viewpagerindicator.CirclePageIndicator);
+		assertTrue(help.findViewById(R.id.activity_help_indicator) instanceof CirclePageIndicator);
 		assertEquals(3, pager.getAdapter().getCount());
 		for (int pos : new int[] { 1, 2, 0 }) {
 			pager.setCurrentItem(pos);
 			idle(0);
 			assertTrue(switcherShows(help, pos));
-			ImageView image = (ImageView) ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pos)).getView().findViewById(R.id.activity_help_fragment_pager_item_image);
+			View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pos)).getView();
+			ImageView image = (ImageView) page.findViewById(R.id.activity_help_fragment_pager_item_image);
 			assertEquals(R.drawable.help_phone + pos, shadowOf(image.getDrawable()).getCreatedFromResId());
 			boolean last = pos == 2;
 			assertEquals(last, help.findViewById(R.id.done_text).getVisibility() == View.VISIBLE);
@@ -133,10 +138,10 @@ public class MaterialTest {
 		}
 		assertTrue(help.isFinishing());
 		c.pause().stop().destroy();
-		String id = String.valueOf(((mobi.evnevik.android.tinyapp.flashlight.data.DataCollection) help.getApplication()).getId());
+		DataCollection data = (DataCollection) help.getApplication();
 		String t = tracked();
-		assertTrue(t, t.contains("v2=" + button) && t.contains("v1=" + id) && t.contains("v19=0")
-				&& t.contains("v20=" + ((mobi.evnevik.android.tinyapp.flashlight.data.DataCollection) help.getApplication()).getVision()));
+		assertTrue(t, t.contains("v2=" + button) && t.contains("v1=" + data.getId()) && t.contains("v19=0")
+				&& t.contains("v20=" + data.getVision()));
 		return shadowOf(help).getNextStartedActivity();
 	}
 

@@ -151,7 +151,7 @@ public class LightFragment extends AbstractLightFragment implements
 			lightSwitch.setOnClickListener(this);
 		}
 		isShake = preferencesUtils.getIsShakeOpenFlash();
-		// A new ShakeListener is built on each resume while shake is enabled; onPause stops it.
+		// A new ShakeListener is built on each resume while shake is enabled.
 		if (isShake) {
 			mShakeListener = new ShakeListener(getActivity());
 			mShakeListener.setOnShakeListener(new shakeLitener());

@@ -155,10 +155,36 @@ public class MainScreenTest {
 		return Camera.open().getParameters().getFlashMode();
 	}
 
-	/** Whether the MediaUtil in the owner's field is playing its sound. */
-	static boolean playing(Object owner, String field) {
-		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(owner, field), "mediaPlayer");
-		return shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
+	/** The player of the MediaUtil in the owner's field. */
+	private static ShadowMediaPlayer player(Object owner, String field) {
+		return shadowOf(ReflectionHelpers.<MediaPlayer>getField(ReflectionHelpers.getField(owner, field), "mediaPlayer"));
+	}
+
+	private static boolean playing(Object owner, String field) {
+		return player(owner, field).getState() == ShadowMediaPlayer.State.STARTED;
+	}
+
+	private static final String TORCH = Camera.Parameters.FLASH_MODE_TORCH;
+	private static final String OFF = Camera.Parameters.FLASH_MODE_OFF;
+
+	private int image(int id) {
+		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private boolean shown(int id) {
+		return main.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Moves a slider as a user's drag does. */
+	private Slider drag(int value) {
+		Slider slider = (Slider) main.findViewById(R.id.slider_bar);
+		slider.setProgress(value);
+		shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, slider.getProgress(), true);
+		return slider;
+	}
+
+	private String pref(String key) {
+		return PreferenceManager.getDefaultSharedPreferences(main).getString(key, null);
 	}
 
 	@Test
@@ -174,7 +200,7 @@ public class MainScreenTest {
 
 	@Test
 	public void noFlashGetsTheDialog() {
-		shadowOf(Host.device(false).getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
 		start();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(main.getString(R.string.no_flash_hint), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
@@ -194,7 +220,6 @@ public class MainScreenTest {
 		}, filter);
 		Fragment light = main.getCurrFragment();
 		entry().performClick();
-		idle(0);
 		assertEquals(main.getString(R.string.panel_title), title());
 		assertFalse(light.isMenuVisible());
 		assertTrue(playing(main, "mediaUtil"));
@@ -268,29 +293,6 @@ public class MainScreenTest {
 		assertTrue(main.isFinishing());
 	}
 
-	private static final String TORCH = Camera.Parameters.FLASH_MODE_TORCH;
-	private static final String OFF = Camera.Parameters.FLASH_MODE_OFF;
-
-	private int image(int id) {
-		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private boolean shown(int id) {
-		return main.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** Moves a slider as a user's drag does. */
-	private Slider drag(int value) {
-		Slider slider = (Slider) main.findViewById(R.id.slider_bar);
-		slider.setProgress(value);
-		shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, slider.getProgress(), true);
-		return slider;
-	}
-
-	private String pref(String key) {
-		return PreferenceManager.getDefaultSharedPreferences(main).getString(key, null);
-	}
-
 	@Test
 	public void lightSwitchesTheTorchWithItsNotification() {
 		start();
@@ -355,7 +357,7 @@ public class MainScreenTest {
 	@Test
 	public void shakeTogglesTheLightAfterAPause() {
 		setPref("pre_shake_open_flash", true);
-		SensorManager sm = (SensorManager) Host.device(true).getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(accel);
 		start();
@@ -464,13 +466,13 @@ public class MainScreenTest {
 		assertEquals(OFF, flash());
 	}
 
+	/** Whether the view's drawing loop runs (the host's surface takes no drawing). */
 	private static boolean animating(View view) {
 		return ReflectionHelpers.<Boolean>getField(view, "mLoop");
 	}
 
 	private static float volume(Object fragment) {
-		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mediaUtil"), "mediaPlayer");
-		return shadowOf(player).getLeftVolume();
+		return player(fragment, "mediaUtil").getLeftVolume();
 	}
 
 	@Test
