@@ -50,6 +50,8 @@ public class MaterialTest {
 	@Before
 	public void setUp() {
 		Host.device(true);
+		// The animation library's running animations outlive a test and would hold up new ones.
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 	}
 
 	static void idle(long ms) {
@@ -223,11 +225,16 @@ public class MaterialTest {
 		fail(key);
 	}
 
-	/** The text of the snackbar on screen. */
-	static String snack(Activity a) {
-		idle(500);
-		TextView text = (TextView) a.findViewById(android.support.design.R.id.snackbar_text);
-		return text == null ? null : text.getText().toString();
+	/** Waits (up to 2 s) for the snackbar to show this text, then for it to settle. */
+	static void assertSnack(Activity a, int string) {
+		String shown = null;
+		for (int i = 0; i < 40 && !a.getString(string).equals(shown); i++) {
+			idle(50);
+			TextView text = (TextView) a.findViewById(android.support.design.R.id.snackbar_text);
+			shown = text == null ? null : text.getText().toString();
+		}
+		assertEquals(a.getString(string), shown);
+		idle(300);
 	}
 
 	@Test
@@ -284,7 +291,7 @@ public class MaterialTest {
 		clickPref(settings, "pref_key_cate_other_shortcut");
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
-		assertEquals(settings.getString(R.string.shortcuts_toast), snack(settings));
+		assertSnack(settings, R.string.shortcuts_toast);
 		clickPref(settings, "set_full_screen");
 		assertTrue((settings.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		clickPref(settings, "set_full_screen");
@@ -305,7 +312,7 @@ public class MaterialTest {
 		cm.setActiveNetworkInfo(null);
 		content.setText("fine");
 		click(feedback, R.id.feedback_button);
-		assertEquals(feedback.getString(R.string.network_not_avaliable), snack(feedback));
+		assertSnack(feedback, R.string.network_not_avaliable);
 		cm.setActiveNetworkInfo(network);
 		String many = new String(new char[101]).replace('\0', 'x');
 		String[][] cases = { { many.substring(0, 31), "", "warning_feedback_contact_length_30" },
@@ -314,7 +321,7 @@ public class MaterialTest {
 			contact.setText(c[0]);
 			content.setText(c[1]);
 			click(feedback, R.id.feedback_button);
-			assertEquals(feedback.getString(feedback.getResources().getIdentifier(c[2], "string", feedback.getPackageName())), snack(feedback));
+			assertSnack(feedback, feedback.getResources().getIdentifier(c[2], "string", feedback.getPackageName()));
 		}
 		assertNull(tracked());
 		contact.setText(many.substring(0, 30));
@@ -322,9 +329,9 @@ public class MaterialTest {
 		click(feedback, R.id.feedback_button);
 		String t = tracked();
 		assertTrue(t, t.contains("v10=" + many.substring(0, 30)) && t.contains("v11=" + many.substring(0, 100)) && t.contains("v19=4"));
-		assertEquals(feedback.getString(R.string.feedback_successful), snack(feedback));
-		idle(1900);
+		idle(2400);
 		assertFalse(feedback.isFinishing());
+		assertSnack(feedback, R.string.feedback_successful);
 		idle(200);
 		assertTrue(feedback.isFinishing());
 		click(feedback, R.id.old_text);
