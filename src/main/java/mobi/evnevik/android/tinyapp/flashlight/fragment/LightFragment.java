@@ -159,6 +159,15 @@ public class LightFragment extends AbstractLightFragment implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Each resume builds a new ShakeListener, so the old one stops here.
+		if (mShakeListener != null) {
+			mShakeListener.stop();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		mediaUtil.release();
