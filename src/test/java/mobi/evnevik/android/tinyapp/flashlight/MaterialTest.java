@@ -225,7 +225,10 @@ public class MaterialTest {
 		fail(key);
 	}
 
-	/** Waits (up to 2 s) for the snackbar to show this text, then for it to settle. */
+	/**
+	 * Waits (up to 2 s) for the snackbar to show this text, then for it to time out and hide: the
+	 * design library holds a snackbar queued behind another only weakly, so a GC could drop it.
+	 */
 	static void assertSnack(Activity a, int string) {
 		String shown = null;
 		for (int i = 0; i < 40 && !a.getString(string).equals(shown); i++) {
@@ -234,7 +237,7 @@ public class MaterialTest {
 			shown = text == null ? null : text.getText().toString();
 		}
 		assertEquals(a.getString(string), shown);
-		idle(300);
+		idle(3100);
 	}
 
 	@Test
