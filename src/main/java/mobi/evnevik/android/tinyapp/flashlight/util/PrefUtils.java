@@ -1,9 +1,7 @@
 package mobi.evnevik.android.tinyapp.flashlight.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import mobi.evnevik.android.tinyapp.flashlight.R;
@@ -91,20 +89,11 @@ public class PrefUtils {
 	}
 
 	public static boolean hasFlash(Context context) {
-		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+		return Utils.hasFlashLight(context);
 	}
 
 	/** Asks the launcher for a home-screen shortcut to the tab program's start page. */
 	public static void createShortcut(Context context, String packageName) {
-		Intent launch = new Intent(Intent.ACTION_MAIN);
-		launch.addCategory(Intent.CATEGORY_LAUNCHER);
-		launch.setClassName(packageName, StartActivity.class.getName());
-		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_label));
-		shortcut.putExtra("duplicate", false);
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-				Intent.ShortcutIconResource.fromContext(context, R.drawable.icon));
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
-		context.sendBroadcast(shortcut);
+		Utils.addShortcut(context, packageName, StartActivity.class, R.string.app_label);
 	}
 }

@@ -28,10 +28,17 @@ public class Utils {
 	 * Asks the launcher for a home screen shortcut that opens the app at its splash screen.
 	 */
 	public static void addShortcut(Context context, String packageName) {
+		addShortcut(context, packageName, SplashActivity.class, R.string.app_name);
+	}
+
+	/**
+	 * Asks the launcher for a home screen shortcut, named label, that opens the screen target.
+	 */
+	public static void addShortcut(Context context, String packageName, Class<?> target, int label) {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(packageName, SplashActivity.class.getName());
+				.setClassName(packageName, target.getName());
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(label));
 		shortcut.putExtra("duplicate", false);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(context, R.drawable.icon));
