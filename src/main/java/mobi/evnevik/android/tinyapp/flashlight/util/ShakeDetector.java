@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 /**
  * Tells its callback when the device is shaken: an acceleration of more than 2.5 g, at most once a
- * second so one shake counts once.
+ * second so one shake counts once. ShakeListener is the same detector under the material light's names.
  */
 public class ShakeDetector implements SensorEventListener {
 
@@ -36,6 +36,7 @@ public class ShakeDetector implements SensorEventListener {
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	}
 
+	/** Stops listening for good. */
 	public void stop() {
 		sensorManager.unregisterListener(this);
 	}
@@ -45,7 +46,7 @@ public class ShakeDetector implements SensorEventListener {
 		float x = event.values[0], y = event.values[1], z = event.values[2];
 		double g = Math.sqrt(x * x + y * y + z * z) / SensorManager.GRAVITY_EARTH;
 		long now = SystemClock.uptimeMillis();
-		if (g > SHAKE_G && now - lastShake > QUIET_MS) {
+		if (g > SHAKE_G && now - lastShake >= QUIET_MS) {
 			lastShake = now;
 			callback.onShake();
 		}
