@@ -58,8 +58,7 @@ import mobi.evnevik.android.tinyapp.flashlight.wxapi.WXApiFactory;
 public class TorchActivity extends Activity implements GestureDetector.OnGestureListener, SurfaceHolder.Callback, View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, GiftListener {
 	Camera camera = null;
     /**
-     * True only between a successful turnOn and the next turnOff. blinkTask also sets it to follow
-     * the screen phases.
+     * True only between a successful turnOn and the next turnOff.
      */
     private boolean torchOn;
     Camera.Parameters cameraParams;
@@ -97,8 +96,8 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 	MediaPlayer clickSound;
 	private MediaPlayer soundEffect;
 	/**
-	 * Delays in milliseconds indexed by blinkStep (0..17). Each entry is used for both phases of
-	 * its step, so the array length must stay consistent with the limit of 17 in blinkTask.
+	 * Delays in milliseconds indexed by blinkStep (0..17), one entry a phase: even entries dark,
+	 * odd entries lit, so the lit phases spell S-O-S.
 	 */
 	int sosPattern[] = {200, 700, 200, 700, 200, 700, 500, 1500, 200, 1500, 200, 1500, 500, 700, 200, 700, 200, 700};
 	private RelativeLayout panel;
@@ -187,6 +186,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 	    // The toggle is bound here, before the feature scan, so torchToggle is non-null whether or
 	    // not a flash is found.
 	    bindTorchToggle();
+	    defaultBackground = R.drawable.ic_toggle_off;
 	    tracker = GoogleAnalyticsTracker.getInstance();
 	    tracker.startNewSession("UA-XXXXXXXX-X", 20, this);
 	    tracker.trackPageView("/flashlight_28");
@@ -328,35 +328,26 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
     // Blinking runnable task
 	Runnable blinkTask = new Runnable(){
 	public void run(){
-		// Even phases dim the screen to 8/255 and hide the background; odd phases restore 200/255
-		// and show it. Only the screen changes here, and torchOn is just set to match the phase
-		// without touching the camera.
+		// Each cycle starts dark: marked lit, so the toggle below switches the flash off.
+		if (blinkStep == 0) {
+			markBlinkOn(TorchActivity.this);
+		}
+		toggleBlinkFlash(TorchActivity.this);
+		// Dark phases dim the screen to 8/255 and hide the background; lit phases restore 200/255
+		// and show it.
 		if (blinkPhase % 2 == 0) {
 			setScreenBrightness(8);
 			background.setVisibility(View.INVISIBLE);
-			torchOn = false;
 		}
 		else {
 			setScreenBrightness(200);
 			background.setVisibility(View.VISIBLE);
-			torchOn = true;
 		}
-		// Both phases of a step wait the same sosPattern[blinkStep] milliseconds. Once the torch
-		// toggle is checked, stopBlinkTask is scheduled instead of another blinkTask, so the loop
-		// ends after the current delay.
+		// Each phase waits its own sosPattern[blinkStep] milliseconds. Once the torch toggle is
+		// checked, stopBlinkTask is scheduled instead of another blinkTask, so the loop ends after
+		// the current delay.
 		handler.postDelayed(torchToggle.isChecked() ? stopBlinkTask : blinkTask, sosPattern[blinkStep]);
-        blinkPhase++;
-        // Steps 0 to 16 each run a dark and then a lit phase before advancing. At step 17 only the
-        // dark phase runs, and then the cycle wraps to step 0, phase 0. blinkStep therefore stays
-        // within the 18 entries of sosPattern.
-        if (blinkPhase >= 2 && blinkStep < 17) {
-        	blinkStep++;
-        	blinkPhase = 0;
-        } else if (blinkStep >= 17)
-        {
-        	blinkStep = 0;
-        	blinkPhase = 0;
-        }
+		blinkStep = (blinkStep + 1) % sosPattern.length;
 		}
 	};
     
@@ -597,6 +588,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 		this.registerReceiver(batteryReceiver, batteryFilter);
 		// Set initial brightness
 		setScreenBrightness(200);
+		applyBackgroundColor();
 		// Show icon weixin
 		boolean show_weixin_share_icon = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("cb_show_weixin_share_icon", true);
     	if(show_weixin_share_icon) {
@@ -930,6 +922,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
     		} else {
     			torchToggle.setBackgroundResource(R.drawable.ic_toggle_off);
     		}
+			sosButton.setImageResource(R.drawable.ic_activated);
 			sosRunning = false;
 		}
 	};

@@ -194,6 +194,7 @@ public class TorchTest {
 	public void brightnessBarAndSound() {
 		start(true);
 		SeekBar bar = (SeekBar) view(R.id.brightness_bar);
+		assertTrue(bar.isShown());
 		bar.setProgress(40);
 		assertEquals(40 / 255f, brightness(), 1e-4);
 		bar.setProgress(3);
@@ -220,6 +221,9 @@ public class TorchTest {
 		assertEquals(View.GONE, view(R.id.overlay).getVisibility());
 		view(R.id.btn_about).performClick();
 		assertEquals(AboutActivity.class.getName(), started());
+		// Back from About: the toggle keeps its image.
+		ctl.pause().stop().restart().resume();
+		assertEquals(R.drawable.ic_toggle_off, shadowOf(view(R.id.torch_button).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -235,6 +239,9 @@ public class TorchTest {
 		assertEquals(View.INVISIBLE, view(R.id.iv_wx).getVisibility());
 	}
 
+	/** Dark 200, lit 700 three times, dark 500, lit 1500 three times, dark 500, lit 700 three times. */
+	static final int[] SOS = {200, 700, 200, 700, 200, 700, 500, 1500, 200, 1500, 200, 1500, 500, 700, 200, 700, 200, 700};
+
 	@Test
 	public void sosBlinksUntilSecondPress() {
 		start(true);
@@ -242,17 +249,39 @@ public class TorchTest {
 		view(R.id.btn_sos).performClick();
 		assertEquals(R.drawable.ic_deactivated, imageOf(R.id.btn_sos));
 		ShadowLooper.idleMainLooper();
-		assertEquals(8 / 255f, brightness(), 1e-4);
-		assertEquals(View.INVISIBLE, view(R.id.background).getVisibility());
-		ShadowLooper.idleMainLooper(torch.sosPattern[0], TimeUnit.MILLISECONDS);
-		assertEquals(200 / 255f, brightness(), 1e-4);
-		assertEquals(View.VISIBLE, view(R.id.background).getVisibility());
+		// Two cycles: the flash is lit exactly in the lit phases, and the screen dims in the dark ones.
+		for (int i = 0; i < 2 * SOS.length; i++) {
+			boolean lit = i % 2 == 1;
+			for (int wait : new int[] {0, SOS[i % SOS.length] - 1}) {
+				ShadowLooper.idleMainLooper(wait, TimeUnit.MILLISECONDS);
+				assertEquals("phase " + i, lit, Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode(camera)));
+				assertEquals((lit ? 200 : 8) / 255f, brightness(), 1e-4);
+				assertEquals(lit ? View.VISIBLE : View.INVISIBLE, view(R.id.background).getVisibility());
+			}
+			ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+		}
+		ShadowLooper.idleMainLooper(SOS[0], TimeUnit.MILLISECONDS);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode(camera));
 		view(R.id.btn_sos).performClick();
 		assertEquals(R.drawable.ic_activated, imageOf(R.id.btn_sos));
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(camera));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, view(R.id.background).getVisibility());
 		assertEquals(200 / 255f, brightness(), 1e-4);
+	}
+
+	@Test
+	public void sosWhileTheTorchIsLitEndsWithTheFlashOff() {
+		start(true);
+		Camera camera = torch.camera;
+		ToggleButton toggle = (ToggleButton) view(R.id.torch_button);
+		toggle.performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode(camera));
+		view(R.id.btn_sos).performClick();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(camera));
+		assertFalse(toggle.isChecked());
+		assertEquals(R.drawable.ic_activated, imageOf(R.id.btn_sos));
 	}
 
 	@Test
@@ -358,6 +387,8 @@ public class TorchTest {
 
 	@Test
 	public void settingsColourAndShare() {
+		start(true);
+		assertEquals(Color.WHITE, colorOf(view(R.id.background)));
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(app.getString(R.string.menu_rec), settings.getTitle());
 		ListView list = settings.getListView();
@@ -366,8 +397,10 @@ public class TorchTest {
 		assertEquals("Red", colours.getAdapter().getItem(4));
 		colours.performItemClick(null, 4, 4);
 		assertEquals("5", prefs.getString("setcolor", null));
-		start(true).applyBackgroundColor();
+		// Back on the torch screen, the background is lit in the chosen colour at full brightness.
+		ctl.pause().resume();
 		assertEquals(Color.RED, colorOf(view(R.id.background)));
+		assertEquals(1f, brightness(), 1e-4);
 		list.performItemClick(null, 3, 3);
 		Intent chooser = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
