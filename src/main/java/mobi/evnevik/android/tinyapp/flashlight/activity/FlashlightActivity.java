@@ -149,7 +149,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 
 	/**
 	 * The on/off decision reads the shared CameraHolder.flashOn, not the local flashOn. b is true
-	 * on the long-press touch path, which leaves the lock icon untouched.
+	 * on the long-press touch path, which leaves the lock icon and camera button untouched.
 	 */
 	final void toggleFlash(boolean b) {
 		if (!CameraHolder.flashOn) {
@@ -168,6 +168,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 				} else {
 					lockView.setVisibility(View.INVISIBLE);
 				}
+				cameraButton.setVisibility(View.VISIBLE);
 			}
 			
 		} else if (CameraHolder.flashOn) {
@@ -570,8 +571,10 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		if (prefs.getBoolean("long_press_open", false)) {
 			switchButton.setOnTouchListener(this);
 			switchButton.setLongClickable(true);
+			switchButton.setOnClickListener(null);
 		} else {
 			switchButton.setOnClickListener(this);
+			switchButton.setOnTouchListener(null);
 		}
 		
 		// A new detector is built on every resume when enabled; onPause stops it.

@@ -216,7 +216,7 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 		if (!active) {
 			appData.setScreenLightStatus("1");
 			
-			controlsVisible = true;
+			controlsVisible = !hideIcons;
 			active = true;
 			
 			player = MediaPlayer.create(this, R.raw.screen_screenlight);
@@ -236,6 +236,7 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 			} else {
 				lightSeekBar.setVisibility(View.VISIBLE);
 				colorSeekBar.setVisibility(View.VISIBLE);
+				powerButton.setVisibility(View.VISIBLE);
 			}
 			// Brightness of Light SeekBar
 			int lightBrightness = PrefUtils.getInt(getApplicationContext(), "light_seekbar", 255);
@@ -263,8 +264,9 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 			bottomBar.setBackgroundColor(getResources().getColor(colorValue));
 			controlPanel.setBackgroundColor(getResources().getColor(colorValue));
 			
-			// Hides the controls after 5 s.
-			scheduleHide(5000, false);
+			// Hides the controls after 5 s. With hide_icons they are hidden already, so a pending
+			// hide is only cancelled, and a tap shows them.
+			scheduleHide(5000, hideIcons);
 		} else if (active) {
 			controlsVisible = false;
 			active = false;

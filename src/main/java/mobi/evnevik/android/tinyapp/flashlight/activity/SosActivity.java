@@ -173,8 +173,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         		sosButton.setImageResource(R.drawable.bg_main_stop);
         			if (this.hasFlash) {
         				appData.setSosHasFlash("1");
-        				// Resets the state so the next toggleFlash switches the torch on and the
-        				// pattern starts at its first entry.
+        				// Resets the state so the pattern starts at its first entry, which is dark.
         				flashState = 0;
         				blinkIndex = 0;
         				handler.post(blinkTask);

@@ -147,6 +147,8 @@ public class LightFragment extends AbstractLightFragment implements
 		if (isLongPressOpen) {
 			lightSwitchRipple.setOnTouchListener(this);
 			lightSwitchRipple.setLongClickable(true);
+			// Not clickable, the switch leaves the touch to the ripple.
+			lightSwitch.setClickable(false);
 		} else {
 			lightSwitch.setOnClickListener(this);
 		}

@@ -153,14 +153,18 @@ public class TabScreensTest {
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("frequency_seekbar", 2));
 		button.performClick();
 		idle(0);
-		assertEquals("torch", flash(sos.camera));
 		assertEquals(R.drawable.bg_main_stop, image(button));
 		assertEquals(View.VISIBLE, sos.findViewById(R.id.sos_lock_button).getVisibility());
-		idle(199);
-		assertEquals("torch", flash(sos.camera));
-		idle(1);
-		assertEquals("off", flash(sos.camera));
-		idle(700);
+		// Two cycles, each starting dark: the lit phases spell S-O-S.
+		int[] sosSteps = {200, 700, 200, 700, 200, 700, 500, 1500, 200, 1500, 200, 1500, 500, 700, 200, 700, 200, 700};
+		for (int i = 0; i < 2 * sosSteps.length; i++) {
+			boolean lit = i % 2 == 1;
+			assertEquals("step " + i, lit, "torch".equals(flash(sos.camera)));
+			idle(sosSteps[i % sosSteps.length] - 1);
+			assertEquals("step " + i, lit, "torch".equals(flash(sos.camera)));
+			idle(1);
+		}
+		idle(200);
 		assertEquals("torch", flash(sos.camera));
 		button.performClick();
 		idle(5000);
@@ -176,8 +180,10 @@ public class TabScreensTest {
 		SosActivity sos = show(0);
 		sos.findViewById(R.id.sos_image_button).performClick();
 		idle(1999);
-		assertEquals("torch", flash(sos.camera));
+		assertNotEquals("torch", flash(sos.camera));
 		idle(1);
+		assertEquals("torch", flash(sos.camera));
+		idle(2000);
 		assertEquals("off", flash(sos.camera));
 		assertEquals(View.INVISIBLE, sos.findViewById(R.id.sos_lock_button).getVisibility());
 		SeekBar bar = (SeekBar) sos.findViewById(R.id.sos_seekbar);
@@ -218,7 +224,8 @@ public class TabScreensTest {
 	public void sosFailingToLightShowsToast() {
 		SosActivity sos = show(0);
 		sos.findViewById(R.id.sos_image_button).performClick();
-		idle(0);
+		// The first step is dark; the torch is tried at the second, 1500 ms later (frequency 2).
+		idle(1500);
 		assertEquals(app.getString(0x7f090005), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -287,16 +294,20 @@ public class TabScreensTest {
 		assertEquals(app.getColor(R.color.screenlight_red), ((ColorDrawable) back.getBackground()).getColor());
 		assertEquals(30, PreferenceManager.getDefaultSharedPreferences(app).getInt("light_seekbar", 0));
 		assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("color_seekbar", 0));
-		// Shown again, from another tab or after the host was away, it is still lit.
-		show(4);
-		show(1);
-		assertEquals(app.getColor(R.color.screenlight_red), ((ColorDrawable) back.getBackground()).getColor());
-		host.pause().resume();
-		assertEquals(app.getColor(R.color.screenlight_red), ((ColorDrawable) back.getBackground()).getColor());
 		screen.hideTask.run();
 		idle(0);
 		assertEquals(View.INVISIBLE, screen.powerButton.getVisibility());
 		assertEquals(View.INVISIBLE, screen.lightSeekBar.getVisibility());
+		// Shown again, from another tab or after the host was away, it is still lit, with all its controls.
+		show(4);
+		show(1);
+		assertEquals(app.getColor(R.color.screenlight_red), ((ColorDrawable) back.getBackground()).getColor());
+		assertEquals(View.VISIBLE, screen.powerButton.getVisibility());
+		assertEquals(View.VISIBLE, screen.lightSeekBar.getVisibility());
+		host.pause().resume();
+		assertEquals(app.getColor(R.color.screenlight_red), ((ColorDrawable) back.getBackground()).getColor());
+		screen.hideTask.run();
+		idle(0);
 		back.performClick();
 		assertEquals(View.VISIBLE, screen.powerButton.getVisibility());
 		assertEquals(View.VISIBLE, screen.colorSeekBar.getVisibility());
@@ -315,9 +326,17 @@ public class TabScreensTest {
 		ScreenActivity screen = show(1);
 		assertEquals(View.INVISIBLE, screen.powerButton.getVisibility());
 		assertEquals(View.INVISIBLE, screen.lightSeekBar.getVisibility());
+		// No hide is pending that would bring the controls up later; a tap shows them, then they hide.
+		assertFalse(screen.hideTask.cancel());
+		View back = screen.findViewById(R.id.show_button);
+		back.performClick();
+		assertEquals(View.VISIBLE, screen.powerButton.getVisibility());
+		assertEquals(View.VISIBLE, screen.lightSeekBar.getVisibility());
+		screen.hideTask.run();
+		idle(0);
+		assertEquals(View.INVISIBLE, screen.powerButton.getVisibility());
 		int[] colours = {R.color.screenlight_green, R.color.screenlight_blue, R.color.screenlight_magenta, R.color.screenlight_yellow,
 				R.color.screenlight_cyan, R.color.screenlight_red, R.color.screenlight_white};
-		View back = screen.findViewById(R.id.show_button);
 		for (int i = 0; i < 7; i++) {
 			pref("color_seekbar", i);
 			host.pause().resume();
@@ -335,6 +354,7 @@ public class TabScreensTest {
 		fl.switchButton.performClick();
 		assertEquals("torch", flash(CameraHolder.camera));
 		assertEquals(View.VISIBLE, fl.findViewById(R.id.lock_button).getVisibility());
+		assertEquals(View.VISIBLE, fl.findViewById(R.id.camera_button).getVisibility());
 		show(0);
 		assertTrue(show(2) == fl);
 		assertEquals(R.drawable.ic_switch_on, image(fl.switchButton));
@@ -345,11 +365,17 @@ public class TabScreensTest {
 		assertEquals("off", flash(CameraHolder.camera));
 		assertEquals(R.drawable.ic_switch_off, image(fl.switchButton));
 		assertEquals(View.INVISIBLE, fl.findViewById(R.id.lock_button).getVisibility());
+		assertEquals(View.INVISIBLE, fl.findViewById(R.id.camera_button).getVisibility());
 		View sound = fl.findViewById(R.id.sound_button);
 		sound.performClick();
 		assertTrue(on("flashlight_sound"));
 		assertEquals(R.drawable.ic_sound_on, image(sound));
+		// The camera button, shown while lit, hands the camera over to the camera light.
+		fl.switchButton.performClick();
+		Camera camera = CameraHolder.camera;
+		assertTrue(fl.findViewById(R.id.camera_button).isShown());
 		fl.findViewById(R.id.camera_button).performClick();
+		assertEquals("off", flash(camera));
 		assertEquals(CameraFlashlight.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -400,7 +426,17 @@ public class TabScreensTest {
 		fl.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals("torch", flash(CameraHolder.camera));
 		fl.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle(0);
 		assertEquals("off", flash(CameraHolder.camera));
+		// Ticked off again: a tap toggles once, on release.
+		pref("long_press_open", false);
+		host.pause().resume();
+		fl.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("off", flash(CameraHolder.camera));
+		fl.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle(0);
+		assertEquals("torch", flash(CameraHolder.camera));
+		fl.switchButton.performClick();
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 0, 30}).build());
 		assertEquals("torch", flash(CameraHolder.camera));

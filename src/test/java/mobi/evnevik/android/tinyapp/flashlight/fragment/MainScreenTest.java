@@ -345,13 +345,24 @@ public class MainScreenTest {
 
 	@Test
 	public void longPressLightsOnlyWhilePressed() {
-		setPref("pre_long_press_open", true);
 		start();
 		View ripple = main.findViewById(R.id.light_switch_ripple);
+		// Ticked in settings while the light screen is open, then back to it.
+		setPref("pre_long_press_open", true);
+		ctl.pause().resume();
 		ripple.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(TORCH, flash());
 		ripple.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(0);
 		assertEquals(OFF, flash());
+		// Ticked off again: a tap toggles once, on release.
+		setPref("pre_long_press_open", false);
+		ctl.pause().resume();
+		ripple.dispatchTouchEvent(MotionEvent.obtain(20, 20, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(OFF, flash());
+		ripple.dispatchTouchEvent(MotionEvent.obtain(20, 30, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(0);
+		assertEquals(TORCH, flash());
 	}
 
 	@Test
