@@ -98,7 +98,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
         appData = (AppData) this.getApplicationContext();
         appData.setTabBarActive(true);
         tabHistory = new StringBuffer();
-        tabHistory.setLength(100);
+        tabHistory.ensureCapacity(100);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         prefs = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences",
                 Context.MODE_PRIVATE);
@@ -153,6 +153,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
 
     protected void onDestroy() {
         super.onDestroy();
+        soundPool.release();
         appData.setTabBarActive(false);
         editor.putBoolean("isFirstOpenFlash", true);
         editor.commit();
@@ -380,7 +381,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
         super.onStart();
         // Each visible session's history starts fresh, seeded with the tab on screen.
         tabHistory = new StringBuffer();
-        tabHistory.setLength(100);
+        tabHistory.ensureCapacity(100);
         if (currentTab == 0) {
             tabHistory.append("0");
         } else if (currentTab == 1) {

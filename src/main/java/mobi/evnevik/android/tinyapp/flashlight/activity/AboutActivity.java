@@ -269,11 +269,17 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		    
 		    case R.id.btn_rate:
 		    	Intent rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_market)));
-				startActivity(rateApp);
+				try {
+					startActivity(rateApp);
+				} catch (ActivityNotFoundException ignored) {
+				}
 		    	break;
 		    case R.id.other_apps:
 		    	Intent moreApps = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.other_apps_url)));
-				startActivity(moreApps);
+				try {
+					startActivity(moreApps);
+				} catch (ActivityNotFoundException ignored) {
+				}
 		    	break;
 		    case R.id.btn_share:
 		    	Intent shareApp = new Intent(Intent.ACTION_SEND);

@@ -153,7 +153,11 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 	 */
 	final void toggleFlash(boolean b) {
 		if (!CameraHolder.flashOn) {
-			// A new player is created on every toggle but only started when sound is enabled.
+			// A new player replaces the previous one on every toggle but is only started when
+			// sound is enabled.
+			if (player != null) {
+				player.release();
+			}
 			player = MediaPlayer.create(this, R.raw.opening);
 			
 			switchButton.setImageResource(R.drawable.ic_switch_on);
@@ -172,6 +176,9 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 			}
 			
 		} else if (CameraHolder.flashOn) {
+			if (player != null) {
+				player.release();
+			}
 			player = MediaPlayer.create(this, R.raw.opening);
 			
 			switchButton.setImageResource(R.drawable.ic_switch_off);
@@ -210,6 +217,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		} catch (Exception e) {
 			if (CameraHolder.camera != null) {
 				CameraHolder.camera.release();
+				CameraHolder.camera = null;
 			}
 			e.printStackTrace();
 		}
@@ -346,6 +354,9 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 			boolean b = false;
 			toggleFlash(b);
 		} else if (v.getId() == R.id.lock_button) {
+			if (player != null) {
+				player.release();
+			}
 			player = MediaPlayer.create(this, R.raw.shoot);
 			
 			if (soundEnabled && player != null) {
@@ -443,6 +454,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		Log.e("FlashlightActivity","onDestroy");
 		// Matches the registerReceiver in onCreate.
 		unregisterReceiver(batteryReceiver);
+		timer.cancel();
 		if (player != null) {
 			player.release();
 		}
@@ -533,6 +545,9 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		if (prefs.getBoolean("auto_open_flash", false)) {
 			// Checks the local flashOn, not the shared flag.
 			if (!flashOn) {
+				if (player != null) {
+					player.release();
+				}
 				player = MediaPlayer.create(this, R.raw.opening);
 				
 				switchButton.setImageResource(R.drawable.ic_switch_on);
@@ -556,6 +571,10 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 			timeoutMillis = 5 * 60 * 1000;
 		} else if (timeout.equals("2")) {
 			timeoutMillis = 10 * 60 * 1000;
+		}
+		// A light already on (auto-opened above, or left on while paused) gets its auto-off again.
+		if (timeoutEnabled && CameraHolder.flashOn) {
+			resetTimer(timeoutMillis, false);
 		}
 		
 		soundEnabled = PrefUtils.getPrefBoolean(getApplicationContext(), "flashlight_sound");

@@ -219,6 +219,8 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 			controlsVisible = !hideIcons;
 			active = true;
 			
+			if (player != null)
+				player.release();
 			player = MediaPlayer.create(this, R.raw.screen_screenlight);
 			
 			powerButton.setImageResource(R.drawable.button_screen_on);
@@ -271,6 +273,8 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 			controlsVisible = false;
 			active = false;
 
+			if (player != null)
+				player.release();
 			player = MediaPlayer.create(this, R.raw.screen_screenlight);
 			
 			powerButton.setImageResource(R.drawable.selector_screen);
@@ -280,6 +284,8 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 			if (PrefUtils.isBatteryIconEnabled(getApplicationContext())) {
 				batteryBody.setVisibility(View.VISIBLE);
 				batteryIcon.setVisibility(View.VISIBLE);
+			}
+			if (PrefUtils.isSoundButtonEnabled(getApplicationContext())) {
 				soundButton.setVisibility(View.VISIBLE);
 			}
 			hintView.setVisibility(View.INVISIBLE);
@@ -375,6 +381,7 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 		// App结束时取消注册 Battery receiver
 	 	// cancel register after app is over
 		unregisterReceiver(batteryReceiver);
+		hideTimer.cancel();
 		
 		if (player != null)
 			player.release();

@@ -169,6 +169,9 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         	// no blinking is posted.
         	if(!sosRunning) {
         		sosRunning = true;
+        		if(player != null) {
+        			player.release();
+        		}
         		player = MediaPlayer.create(this, R.raw.pedal);
         		sosButton.setImageResource(R.drawable.bg_main_stop);
         			if (this.hasFlash) {
@@ -189,6 +192,9 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         			}
         		} else if (sosRunning) {
         			sosRunning = false;
+        			if(player != null) {
+        				player.release();
+        			}
         			player = MediaPlayer.create(this, R.raw.pedal);
         			sosButton.setImageResource(R.drawable.bg_main_start);
         			turnOffFlash();
@@ -203,6 +209,9 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         			}
         		}
         	} else if(v.getId()== R.id.sos_lock_button) {
+        		if(player != null) {
+        			player.release();
+        		}
         		player = MediaPlayer.create(this, R.raw.lock_click);
         		if(soundEnabled) {
         			if(player != null) {
@@ -292,6 +301,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         if(player != null){
         	player.release();
         }
+        soundPool.release();
 	}
 	
 	@Override
@@ -348,6 +358,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
 		} catch (Exception e) {
 			if(camera != null) {
 				camera.release();
+				camera = null;
 			}
 			e.printStackTrace();
 		}

@@ -151,8 +151,11 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 					}
 				}
 			}
-			// A player is created only on the on branch. Turning off replays whichever player was
-			// created last, if any.
+			// A player is created only on the on branch, after the previous one is released. Turning
+			// off replays whichever player was created last, if any.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, R.raw.ynsound3);
 			helpButton.setEnabled(true);
 			powerButton.setImageResource(R.drawable.power_on);
@@ -175,6 +178,9 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 		if (v.getId() == R.id.power_button) {
 			toggleFlash();
 		} else if (v.getId() == R.id.help_button) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, R.raw.pinsound);
 			if (soundOn && mediaPlayer != null) {
 				mediaPlayer.start();
@@ -234,6 +240,9 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(batteryReceiver);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 

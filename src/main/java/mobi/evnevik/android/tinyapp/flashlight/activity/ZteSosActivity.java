@@ -111,7 +111,11 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			}
-			// Created only when turning on. The off branch replays the previous player, if any.
+			// Created only when turning on, after the previous one is released. The off branch
+			// replays the last player, if any.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, R.raw.ynsound3);
 			helpButton.setEnabled(true);
 			powerButton.setImageResource(R.drawable.power_on);
@@ -133,6 +137,9 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 		if (v.getId() == R.id.power_button) {
 			toggleFlash();
 		} else if (v.getId() == R.id.help_button) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, R.raw.pinsound);
 			if (soundOn && mediaPlayer != null) {
 				mediaPlayer.start();
@@ -187,6 +194,9 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(batteryReceiver);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 

@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,6 +137,10 @@ public class TabScreensTest {
 			ShadowLooper.idleMainLooper();
 			assertEquals("level " + levels[i], (int) (w / div[i]), bar.getLayoutParams().width);
 		}
+	}
+
+	private static void assertReleased(MediaPlayer player) {
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	private void idle(long ms) {
@@ -269,6 +275,23 @@ public class TabScreensTest {
 	}
 
 	@Test
+	public void zteFlashlightReleasesEachPlayerItReplaces() {
+		Host.zte();
+		ZteFlashlight zte = show(2);
+		View power = zte.findViewById(R.id.power_button);
+		MediaPlayer lit = ReflectionHelpers.getField(zte, "mediaPlayer");
+		power.performClick();
+		power.performClick();
+		assertReleased(lit);
+		MediaPlayer relit = ReflectionHelpers.getField(zte, "mediaPlayer");
+		zte.findViewById(R.id.help_button).performClick();
+		assertReleased(relit);
+		MediaPlayer help = ReflectionHelpers.getField(zte, "mediaPlayer");
+		host.pause().stop().destroy();
+		assertReleased(help);
+	}
+
+	@Test
 	@Config(shadows = BusyCamera.class)
 	public void zteFlashlightRecordsErrorAndFirstOpen() {
 		Host.zte();
@@ -318,6 +341,17 @@ public class TabScreensTest {
 		sound.performClick();
 		assertTrue(on("screen_sound"));
 		assertEquals(R.drawable.selector_sound_on, image(sound));
+	}
+
+	@Test
+	public void screenReleasesThePlayerEachToggleReplaces() {
+		ScreenActivity screen = show(1);
+		MediaPlayer lit = ReflectionHelpers.getField(screen, "player");
+		screen.powerButton.performClick();
+		assertReleased(lit);
+		MediaPlayer off = ReflectionHelpers.getField(screen, "player");
+		screen.powerButton.performClick();
+		assertReleased(off);
 	}
 
 	@Test
@@ -401,6 +435,24 @@ public class TabScreensTest {
 		t.getMatrix().getValues(v);
 		assertEquals(-90, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
 		batteryBands(fl.batteryView, R.drawable.battery_bg);
+	}
+
+	@Test
+	public void flashlightAutoOpenedLightTimesOutAndTogglesReleasePlayers() {
+		pref("auto_open_flash", true);
+		pref("timeout_close", true);
+		FlashlightActivity fl = show(2);
+		assertEquals("torch", flash(CameraHolder.camera));
+		assertTrue(fl.closeTask.cancel());
+		// Still lit after a pause, its auto-off is pending again.
+		host.pause().resume();
+		assertTrue(fl.closeTask.cancel());
+		MediaPlayer opened = fl.player;
+		fl.switchButton.performClick();
+		assertReleased(opened);
+		MediaPlayer off = fl.player;
+		fl.switchButton.performClick();
+		assertReleased(off);
 	}
 
 	@Test
