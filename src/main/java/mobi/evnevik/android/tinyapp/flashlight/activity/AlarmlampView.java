@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Fills the top half and bottom half with red and blue and swaps them on every draw. A thread
- * redraws every 200 ms, so the colours swap five times a second.
+ * redraws every 200 ms while the view is in its window, so the colours swap five times a second.
  */
 public class AlarmlampView extends View implements Runnable{
 
@@ -82,9 +82,9 @@ public class AlarmlampView extends View implements Runnable{
 
 	@Override
 	public void run() {
-		// postInvalidate is used because this loop runs off the UI thread. The loop never exits,
-		// and an interrupt is only logged.
-		while (true) {
+		// postInvalidate is used because this loop runs off the UI thread. The loop ends once the
+		// view leaves its window (the screen is closed), and an interrupt is only logged.
+		while (getWindowToken() != null) {
 			this.postInvalidate();
 			try {  
 				Thread.sleep(200);

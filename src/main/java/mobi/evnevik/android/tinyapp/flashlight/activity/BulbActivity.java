@@ -35,7 +35,10 @@ public class BulbActivity extends Activity implements View.OnClickListener{
 				soundOn = true;
 			}
 			// The click sound plays only while the light is on. Here soundOn changes nothing but
-			// the icon.
+			// the icon. The last click's player is released before a new one is made.
+			if (player != null) {
+				player.release();
+			}
 			player = MediaPlayer.create(this, R.raw.swich);
 			if(lightOn && player != null) {
 				player.start();

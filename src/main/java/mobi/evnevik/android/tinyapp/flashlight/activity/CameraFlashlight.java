@@ -104,7 +104,9 @@ public class CameraFlashlight extends Activity implements View.OnClickListener{
 							torchOn = true;
 						}
 					} catch (Exception e) {
-						// The reporter is given an empty address list.
+						// The torch stayed off, so the icon goes back. The reporter is given an empty
+						// address list.
+						torchIcon.setImageResource(R.drawable.btn_on);
 						ArrayList<String> emails = new ArrayList<String>();
 						ErrorReporter errorReporter = new ErrorReporter(this, emails );
 						errorReporter.report(Thread.currentThread().getName(), e);
@@ -190,5 +192,12 @@ public class CameraFlashlight extends Activity implements View.OnClickListener{
 			currentCameraId = frontCameraId;
 		    previewView.setCamera(camera);
 		} catch (Exception e) {}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the timer's thread; onPause has already cancelled its task.
+		timer.cancel();
 	}
 }

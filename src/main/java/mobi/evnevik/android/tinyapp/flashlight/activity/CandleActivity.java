@@ -31,7 +31,11 @@ public class CandleActivity extends Activity implements View.OnClickListener{
 			if(!isOn) {
 				isOn = true;
 				toggleButton.setImageResource(R.drawable.btn_switch_on); 
-				// The fire sound is created at switch-on and set to loop before it starts.
+				// The fire sound is created at switch-on (the last one released first) and set to
+				// loop before it starts.
+				if (player != null) {
+					player.release();
+				}
 				player = MediaPlayer.create(this, R.raw.fire);
 				if(player != null) {
 	                player.setLooping(true);

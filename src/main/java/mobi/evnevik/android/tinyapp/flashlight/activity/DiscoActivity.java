@@ -36,6 +36,9 @@ public class DiscoActivity extends Activity implements View.OnClickListener {
 				discoImage.setImageResource(R.drawable.disco_background);
 				toggled = true;
 			}
+			if (player != null) {
+				player.release();
+			}
 			player = MediaPlayer.create(this, R.raw.swich);
 			if (lightOn) {
 			}

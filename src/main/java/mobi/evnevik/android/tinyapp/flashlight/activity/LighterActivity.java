@@ -41,7 +41,11 @@ public class LighterActivity extends Activity implements OnClickListener {
 				flameAnimation.start();
 				flameView.setVisibility(View.VISIBLE);
 			}
-			// The click sound is created on every tap but plays only when sound is on.
+			// The click sound is created on every tap (the last one released first) but plays only
+			// when sound is on.
+			if (player != null) {
+				player.release();
+			}
 			player = MediaPlayer.create(this, R.raw.click);
 			if (soundOn && player != null) {
 				player.start();
@@ -83,11 +87,11 @@ public class LighterActivity extends Activity implements OnClickListener {
 
 	/**
 	 * An AnimationDrawable started in onCreate does not run before the view is attached to a
-	 * window, so it is started once the window gains focus.
+	 * window, so it is started once the window gains focus, unless the flame was put out.
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus && flameAnimation != null) {
+		if (hasFocus && flameAnimation != null && flameView.getVisibility() == View.VISIBLE) {
 			flameAnimation.start();
 		}
 	}

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import mobi.evnevik.android.tinyapp.flashlight.R;
 
 /**
- * Plays the lantern frame animation. The toggle button only flips lightOn and swaps the button
- * icon.
+ * Plays the lantern frame animation. The toggle button flips lightOn, swaps the button icon and
+ * starts or pauses the lantern sound.
  */
 public class MultiLanternActivity extends Activity implements OnClickListener {
 	private ImageView backButton;
@@ -31,9 +31,13 @@ public class MultiLanternActivity extends Activity implements OnClickListener {
 			if (!lightOn) {
 				lightOn = true;
 				toggleButton.setImageResource(R.drawable.selector_sound_on);
+				if (player != null)
+					player.start();
 			} else {
 				lightOn = false;
 				toggleButton.setImageResource(R.drawable.selector_sound_off);
+				if (player != null)
+					player.pause();
 			}
 		}
 	}

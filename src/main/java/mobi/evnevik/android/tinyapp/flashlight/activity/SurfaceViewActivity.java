@@ -101,6 +101,7 @@ public class SurfaceViewActivity extends Activity implements SurfaceHolder.Callb
             } catch (Exception e) {
                 if (CameraHolder.camera != null) {
                     CameraHolder.camera.release();
+                    CameraHolder.camera = null;
                 }
                 ArrayList list = new ArrayList<>();
                 Log.e("widget1x1_initFlashSurfaceView",
@@ -159,6 +160,7 @@ public class SurfaceViewActivity extends Activity implements SurfaceHolder.Callb
 		} catch (Exception e) {
 			e.printStackTrace();
 			CameraHolder.camera.release();
+			CameraHolder.camera = null;
 		}
 	}
 

@@ -127,7 +127,8 @@ public class TrafficLightsActivity extends Activity implements OnClickListener {
         	player.release();
         }
         
-        // Stops the light switching once the activity is destroyed.
+        // Stops the light switching and the timer's thread once the activity is destroyed.
         restartBlink(true);
+        timer.cancel();
     }
 }

@@ -22,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +72,20 @@ public class CameraScreensTest {
 
 	private static String flashMode(Camera camera) {
 		return camera.getParameters().getFlashMode();
+	}
+
+	/** The app's first reading of the camera's parameters fails (Camera.open makes the first one). */
+	@Implements(Camera.class)
+	public static class ShadowFailingCamera extends ShadowCamera {
+		static int readings;
+
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			if (++readings == 2) {
+				throw new RuntimeException("getParameters failed");
+			}
+			return super.getParameters();
+		}
 	}
 
 	@Test
@@ -143,6 +161,17 @@ public class CameraScreensTest {
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(CameraHolder.camera);
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingCamera.class)
+	public void backgroundLightReopensCameraAfterFailedSetup() {
+		Host.device(true);
+		CameraHolder.flashOn = true;
+		ShadowFailingCamera.readings = 0;
+		Robolectric.buildActivity(SurfaceViewActivity.class).setup();
+		assertFalse(shadowOf(CameraHolder.camera).isReleased());
+		assertEquals("torch", flashMode(CameraHolder.camera));
 	}
 
 	@Test

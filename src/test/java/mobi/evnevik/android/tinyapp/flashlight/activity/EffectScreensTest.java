@@ -109,8 +109,10 @@ public class EffectScreensTest {
 		assertTrue(anim(a, R.id.anim_view).isRunning());
 		click(a, R.id.toggle_button);
 		assertEquals(R.drawable.selector_sound_on, image(a, R.id.toggle_button));
+		assertEquals(State.STARTED, sound(a));
 		click(a, R.id.toggle_button);
 		assertEquals(R.drawable.selector_sound_off, image(a, R.id.toggle_button));
+		assertEquals(State.PAUSED, sound(a));
 		click(a, R.id.back_button);
 		assertTrue(a.isFinishing());
 	}
@@ -126,12 +128,14 @@ public class EffectScreensTest {
 		assertFalse(anim(a, R.id.flame_view).isRunning());
 		assertEquals(View.INVISIBLE, flame.getVisibility());
 		assertEquals(State.STARTED, sound(a));
+		MediaPlayer first = ReflectionHelpers.getField(a, "player");
 		click(a, R.id.sound_toggle);
 		assertEquals(R.drawable.ic_sound_off, image(a, R.id.sound_toggle));
 		click(a, R.id.lighter_button);
 		assertTrue(anim(a, R.id.flame_view).isRunning());
 		assertEquals(View.VISIBLE, flame.getVisibility());
 		assertEquals(State.PREPARED, sound(a));
+		assertEquals(State.END, sound(first));
 		click(a, R.id.back_button);
 		assertTrue(a.isFinishing());
 	}
@@ -158,6 +162,11 @@ public class EffectScreensTest {
 		click(a, R.id.candle_switch);
 		assertEquals(R.drawable.btn_switch_off, image(a, R.id.candle_switch));
 		assertEquals(State.PAUSED, sound(a.player));
+		// on again: a new fire sound, the paused one released
+		MediaPlayer first = a.player;
+		click(a, R.id.candle_switch);
+		assertEquals(State.STARTED, sound(a.player));
+		assertEquals(State.END, sound(first));
 		click(a, R.id.candle_right);
 		assertTrue(a.isFinishing());
 	}
@@ -167,8 +176,10 @@ public class EffectScreensTest {
 		Activity a = start(DiscoActivity.class).get();
 		click(a, R.id.disco_background);
 		assertEquals(R.drawable.disco_background_off, image(a, R.id.iv_disco));
+		MediaPlayer first = ReflectionHelpers.getField(a, "player");
 		click(a, R.id.disco_background);
 		assertEquals(R.drawable.disco_background, image(a, R.id.iv_disco));
+		assertEquals(State.END, sound(first));
 		click(a, R.id.iv_disco_switch);
 		assertEquals(R.drawable.btn_switch_on, image(a, R.id.iv_disco_switch));
 		click(a, R.id.iv_disco_switch);
@@ -183,11 +194,13 @@ public class EffectScreensTest {
 		click(a, R.id.iv_sound_switch);
 		assertEquals(R.drawable.btn_mute_off, image(a, R.id.iv_sound_switch));
 		assertEquals(State.PREPARED, sound(a));
+		MediaPlayer first = ReflectionHelpers.getField(a, "player");
 		click(a, R.id.iv_lamp_switch);
 		assertEquals(R.drawable.btn_switch_on, image(a, R.id.iv_lamp_switch));
 		click(a, R.id.iv_sound_switch);
 		assertEquals(R.drawable.btn_mute_on, image(a, R.id.iv_sound_switch));
 		assertEquals(State.STARTED, sound(a));
+		assertEquals(State.END, sound(first));
 		click(a, R.id.iv_lamp_switch);
 		assertEquals(R.drawable.btn_switch_off, image(a, R.id.iv_lamp_switch));
 		click(a, R.id.iv_bulb_bkg);
@@ -239,5 +252,17 @@ public class EffectScreensTest {
 		lamp.onDraw(canvas);
 		assertEquals(List.of(Color.RED, Color.BLUE, Color.BLUE, Color.RED), colors);
 		switchSound(a, R.id.iv_lamp_switch);
+	}
+
+	@Test
+	public void alarmlampRedrawEndsWhenScreenCloses() throws InterruptedException {
+		ActivityController<AlarmlampActivity> c = start(AlarmlampActivity.class);
+		View root = ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0);
+		Thread redraw = new Thread((AlarmlampView) ((ViewGroup) root).getChildAt(0));
+		redraw.setDaemon(true);
+		redraw.start();
+		c.pause().stop().destroy();
+		redraw.join(1000);
+		assertFalse(redraw.isAlive());
 	}
 }
