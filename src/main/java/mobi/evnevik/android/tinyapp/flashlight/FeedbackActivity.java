@@ -77,10 +77,11 @@ public class FeedbackActivity extends AbsBaseActivity implements View.OnClickLis
                 if (Utils.isNetworkAvailable(this)) {
                     if (checkInput()) {
                         sendParams();
+                        feedbackButton.setEnabled(false);
                         Utils.showSnackBar(FeedbackActivity.this, getResources().getString(R.string.feedback_successful), getResources().getString(R.string.ok));
 
-                        // Finishing is delayed 2500 ms so the snackbar can be read. Until then the
-                        // button still works, and each further valid tap sends the feedback again.
+                        // Finishing is delayed 2500 ms so the snackbar can be read. The button is
+                        // disabled until then, so the feedback is sent once.
                         new Handler().postDelayed(new Runnable() { public void run() {
                             FeedbackActivity.this.finish();
                         }}, 2500);

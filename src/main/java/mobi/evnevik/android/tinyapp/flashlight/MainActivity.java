@@ -164,7 +164,7 @@ public class MainActivity extends ActionBarActivity implements
 
 	/**
 	 * One instance is shared by all panel taps. If a second tap comes before the delayed run, it
-	 * overwrites the type, so both posted runs open the latest type.
+	 * overwrites the type and replaces the pending run, so the latest type opens once.
 	 */
 	private class OpenFragmentRunnable implements Runnable {
 
@@ -530,6 +530,7 @@ public class MainActivity extends ActionBarActivity implements
 		// tracked.
 		if (type != null) {
 			mOpenFragment.setLightType(type);
+			mHandler.removeCallbacks(mOpenFragment);
 			mHandler.postDelayed(mOpenFragment, duration * 2);
 			
 			boolean IsOpenSound = preferencesUtils.getIsOpenSound("pref_key_fab_type_sound");

@@ -23,6 +23,7 @@ public class SplashActivity extends AbsBaseActivity {
     private YoYo.YoYoString rope;
     private DataCollection dataCollection;
     private PreferencesUtils preferencesUtils;
+    private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,12 @@ public class SplashActivity extends AbsBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	protected boolean showActionBar() {
 		return false;
 	}
@@ -59,8 +66,8 @@ public class SplashActivity extends AbsBaseActivity {
 		TCUManager3.updateAppUseTimestamp(this);
 		
 		// Passes this activity's intent extras on to HelpActivity, then finish() so that back from
-		// HelpActivity does not return to the splash.
-		new Handler().postDelayed(new Runnable() {
+		// HelpActivity does not return to the splash. A destroyed splash drops the hand-off.
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -80,8 +80,9 @@ public class LanternLightFragment extends AbstractScreenLightFragment implements
 				stopLight();
                 sendParamsSwitchButtonClose("8");
 			}
-            // Unlike the other fragments, the sound plays here without checking isOpenFlashSound.
-            mediaUtil.start();
+            if (isOpenFlashSound) {
+                mediaUtil.start();
+            }
 		}else if(v.getId() == R.id.lantern_layout){
 
 			// Background taps alternate between showing the switch at alpha 100 with an auto-hide

@@ -39,7 +39,7 @@ public class LightFragment extends AbstractLightFragment implements
 	private boolean isTimeoutClose;
 	private int timeValue;
 	/**
-	 * A daemon timer, so its thread never keeps the process alive.
+	 * A daemon timer, so its thread never keeps the process alive. Cancelled in onDestroy.
 	 */
 	private Timer timer = new Timer(true);
 
@@ -53,8 +53,12 @@ public class LightFragment extends AbstractLightFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Auto-close timeout: turns the light off through mySwitchClick directly. No close
-			// event is sent and no new task is scheduled.
+			// event is sent and no new task is scheduled. A light that failed to switch on is
+			// already off, so nothing is toggled.
 			case 1:
+				if (!Unitle.isChange) {
+					break;
+				}
 				if (isOpenFlashSound) {
 					mediaUtil.start();
 				}
@@ -177,7 +181,7 @@ public class LightFragment extends AbstractLightFragment implements
 			// isClose true only cancels the pending task; nothing new is scheduled.
 			restartAutoCloseTask(timeValue, true);
 		}
-
+		timer.cancel();
 	}
 
 	@Override

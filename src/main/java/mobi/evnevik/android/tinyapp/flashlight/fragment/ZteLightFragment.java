@@ -116,8 +116,8 @@ public class ZteLightFragment extends Fragment implements View.OnClickListener {
 			}
 			Log.e("Light", "PictureSize..." + Arrays.toString(strings.toArray()));
 			// Fixed 320 by 240 picture and preview sizes; if the device rejects them,
-			// setParameters throws and the exception is only logged, leaving the camera without
-			// these settings.
+			// setParameters throws, and the camera, left without the flash mode, is released
+			// below, so the light shows off.
 			para.setPictureSize(320, 240);
 			para.setPreviewSize(320, 240);
 			para.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
@@ -130,6 +130,7 @@ public class ZteLightFragment extends Fragment implements View.OnClickListener {
 			String threadName = Thread.currentThread().getName();
 			String s = stand.getDescription(threadName, e);
 			Log.e("localException", s);
+			releaseCameraAndPreview();
 		}
 	}
 
@@ -156,16 +157,25 @@ public class ZteLightFragment extends Fragment implements View.OnClickListener {
 		releaseCameraAndPreview();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
+
 	private void openLight() {
 		if (!lightOn) {
 
 			safeCameraOpen(0);
-			lightOn = true;
+			lightOn = Unitle.mCamera != null;
 			if (Unitle.mCamera != null) {
 				try {
-					// Starts the picture chain; errors are ignored and lightOn stays true.
+					// Starts the picture chain; if it fails, lightOn goes back to false.
 					Unitle.mCamera.takePicture(null, null, mPicture);
 				} catch (Exception e) {
+					lightOn = false;
 				}
 			}
 		}
@@ -173,11 +183,15 @@ public class ZteLightFragment extends Fragment implements View.OnClickListener {
 
 	private void open() {
 		if (!open) {
-			open = true;
 			openLight();
-			// A new player is created each time the light is turned on.
+			open = lightOn;
+			// A new player is created each time the light is turned on; the previous one is
+			// released first, and the last one in onDestroy.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(getActivity(), R.raw.switch_button);
-			switchImg.setImageResource(R.drawable.light_on);
+			switchImg.setImageResource(open ? R.drawable.light_on : R.drawable.light_off);
 		} else if (open) {
 			open = false;
 			lightOn = false;

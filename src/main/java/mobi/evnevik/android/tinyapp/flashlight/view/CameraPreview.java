@@ -50,11 +50,12 @@ public class CameraPreview extends SurfaceView implements
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         if (mHolder.getSurface() == null) {
-            // Keeps re-attaching the preview for as long as the surface is missing
+            // Re-attaches the preview while the surface is missing, until an attempt succeeds
             while (true) {
                 try {
                     mCamera.setPreviewDisplay(mHolder);
                     mCamera.startPreview();
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

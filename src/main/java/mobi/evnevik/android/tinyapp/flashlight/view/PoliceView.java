@@ -19,6 +19,8 @@ public class PoliceView extends SurfaceView implements Runnable,
         SurfaceHolder.Callback {
 
     private boolean mLoop;
+    /** The drawing thread start() made last; an older one ends at its next check. */
+    private volatile Thread mThread;
     private boolean flag = true;
     private Paint paint1;
     private Paint paint2;
@@ -28,7 +30,7 @@ public class PoliceView extends SurfaceView implements Runnable,
 
     /**
      * mStart records that start() was requested, so a recreated surface resumes drawing. The
-     * thread itself only checks mLoop.
+     * thread itself checks mLoop and that it is still mThread.
      */
     private boolean mStart;
 
@@ -88,7 +90,7 @@ public class PoliceView extends SurfaceView implements Runnable,
 
     @Override
     public void run() {
-        while (mLoop) {
+        while (mLoop && mThread == Thread.currentThread()) {
             synchronized (mSurfaceHolder) {
                 doDraw();
             }
@@ -105,8 +107,8 @@ public class PoliceView extends SurfaceView implements Runnable,
         if (!mLoop) {
             mLoop = true;
             mStart = true;
-            Thread thread = new Thread(this);
-            thread.start();
+            mThread = new Thread(this);
+            mThread.start();
         }
     }
 

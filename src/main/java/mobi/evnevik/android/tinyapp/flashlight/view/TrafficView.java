@@ -19,6 +19,8 @@ public class TrafficView extends SurfaceView implements Runnable,
         SurfaceHolder.Callback {
 
     private boolean mLoop;
+    /** The drawing thread start() made last; an older one ends at its next check. */
+    private volatile Thread mThread;
     /**
      * Exactly one of these three flags is true. The show*Light methods always set all three. Each
      * frame advances the state before drawing, so the first frame shows yellow, not red.
@@ -134,7 +136,7 @@ public class TrafficView extends SurfaceView implements Runnable,
 
     @Override
     public void run() {
-        while (mLoop) {
+        while (mLoop && mThread == Thread.currentThread()) {
             synchronized (mSurfaceHolder) {
                 doDraw();
             }
@@ -151,8 +153,8 @@ public class TrafficView extends SurfaceView implements Runnable,
         if (!mLoop) {
             mLoop = true;
             mStart = true;
-            Thread thread = new Thread(this);
-            thread.start();
+            mThread = new Thread(this);
+            mThread.start();
         }
     }
 

@@ -29,6 +29,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -443,13 +445,19 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void cameraLightPreviewsAndSwitchesTheFlash() {
+	public void cameraLightPreviewsAndSwitchesTheFlash() throws InterruptedException {
 		start();
 		mode(R.id.grid_camera);
 		CameraPreview preview = (CameraPreview) main.findViewById(R.id.camer_flashlight_view);
 		Camera camera = ReflectionHelpers.getField(preview, "mCamera");
 		assertTrue(shadowOf(camera).isPreviewing());
 		assertSame(preview.getHolder(), shadowOf(camera).getPreviewDisplay());
+		// The host's holder reports no surface: one attach, and surfaceChanged returns.
+		Thread changed = new Thread(() -> preview.surfaceChanged(preview.getHolder(), 0, 1, 1));
+		changed.setDaemon(true);
+		changed.start();
+		changed.join(2000);
+		assertFalse(changed.isAlive());
 		main.findViewById(R.id.camera_light_switch).performClick();
 		assertEquals(TORCH, flash());
 		main.findViewById(R.id.camera_light_switch).performClick();
@@ -482,6 +490,20 @@ public class MainScreenTest {
 		return ReflectionHelpers.<Boolean>getField(view, "mLoop");
 	}
 
+	/** The thread in the view's drawing loop, once it is there. */
+	private static Thread drawing(View view) throws InterruptedException {
+		for (;;) {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement e : t.getValue()) {
+					if (e.getClassName().equals(view.getClass().getName())) {
+						return t.getKey();
+					}
+				}
+			}
+			Thread.sleep(10);
+		}
+	}
+
 	private static float volume(Object fragment) {
 		return player(fragment, "mediaUtil").getLeftVolume();
 	}
@@ -511,7 +533,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void trafficLightAnimatesAndSoundsAtTheKeptVolume() {
+	public void trafficLightAnimatesAndSoundsAtTheKeptVolume() throws InterruptedException {
 		setPref("last_traffic_volume_value", "5");
 		start();
 		Fragment traffic = mode(R.id.grid_traffic);
@@ -519,6 +541,13 @@ public class MainScreenTest {
 		View view = main.findViewById(R.id.traffic_view);
 		idle(60);
 		assertTrue(shown(R.id.traffic_view) && animating(view));
+		// The surface goes and comes back within the one-second sleep: the old thread ends.
+		Thread old = drawing(view);
+		SurfaceHolder holder = ((SurfaceView) view).getHolder();
+		((SurfaceHolder.Callback) view).surfaceDestroyed(holder);
+		((SurfaceHolder.Callback) view).surfaceCreated(holder);
+		old.join(3000);
+		assertFalse(old.isAlive() || !animating(view));
 		assertTrue(playing(traffic, "mediaUtil"));
 		assertEquals(5 / 15f, volume(traffic), 0.001f);
 		main.findViewById(R.id.traffic_layout).performClick();

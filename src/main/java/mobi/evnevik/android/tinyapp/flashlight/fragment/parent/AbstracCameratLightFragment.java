@@ -112,6 +112,12 @@ public abstract class AbstracCameratLightFragment extends AbstractBaseLightFragm
         restartTimerTask(5000, true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * 销毁闪光灯
      */
@@ -138,8 +144,13 @@ public abstract class AbstracCameratLightFragment extends AbstractBaseLightFragm
                 if (!Utils.hasFlashLight(getActivity())) {
                     Utils.showNoFlashDialog(getActivity());
                 }
-                setFragmentMenuShowState(true);
-                sendParamsSwitchButtonOpen("4");
+                // openLight leaves open false when it fails.
+                if (open) {
+                    setFragmentMenuShowState(true);
+                    sendParamsSwitchButtonOpen("4");
+                } else {
+                    getSwitchImg().setImageResource(R.drawable.camera_off);
+                }
             } else if (open) {
                 getSwitchImg().setImageResource(R.drawable.camera_off);
                 closeLight();

@@ -147,6 +147,7 @@ public abstract class AbstractFlashFragment extends AbstractBaseLightFragment im
         } catch (Exception exception) {
             if (mCamera != null) {
                 mCamera.release();
+                mCamera = null;
             }
             exception.printStackTrace();
         }

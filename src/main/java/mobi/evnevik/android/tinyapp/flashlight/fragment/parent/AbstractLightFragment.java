@@ -143,6 +143,8 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
          */
         private boolean mState = false;
         private Camera.Parameters mParams;
+        /** The preview target, made once and released with the camera. */
+        private SurfaceTexture mSurfaceTexture;
         private Context mContext;
 
         TorchWrapper(Context ctx) {
@@ -173,7 +175,10 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
                 mCamera.release();
                 mCamera = null;
             }
-
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.release();
+                mSurfaceTexture = null;
+            }
         }
 
         /**
@@ -185,7 +190,9 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Texture name 0 is only a preview target and is never drawn. A null mCamera
                     // throws here and ends up in exception().
-                    SurfaceTexture mSurfaceTexture = new SurfaceTexture(0);
+                    if (mSurfaceTexture == null) {
+                        mSurfaceTexture = new SurfaceTexture(0);
+                    }
                     mCamera.setPreviewTexture(mSurfaceTexture);
                 }
                 mCamera.startPreview();
@@ -257,6 +264,9 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
                     // is cleared.
                     dataCollection.setCameraOpenExceptionInfo("");
                 } catch (Exception e) {
+                    // A failure leaves the light off (switching off releases the camera next), as
+                    // exception() shows it, so the next tap switches on again.
+                    mState = open = isChange = false;
                     exception(e);
                 }
             }
