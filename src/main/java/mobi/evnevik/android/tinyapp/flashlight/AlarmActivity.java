@@ -9,6 +9,7 @@ import java.util.Timer;
 public class AlarmActivity extends Activity {
 	LinearLayout layout;
 	int count = 0;
+	private Timer timer;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -16,9 +17,15 @@ public class AlarmActivity extends Activity {
         setContentView(R.layout.activity_alarm);
         layout = (LinearLayout)findViewById(R.id.layout);
         
-        Timer timer = new Timer();
+        timer = new Timer();
         // The task first runs after 1 ms, then every 100 ms on the Timer's own thread rather than
-        // the UI thread.
+        // the UI thread, until onDestroy cancels the Timer.
         timer.schedule(new AlarmTask(this), 1, 100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -21,6 +21,7 @@ public class SOSActivity extends Activity {
 	int flashStep;
 	
     Handler h;
+    private Timer timer;
 
     /* durations in ms for the SOS blink sequence */
     int[] sosPattern = new int[] {
@@ -86,9 +87,21 @@ public class SOSActivity extends Activity {
             wl.acquire(); 
         } 
         
-        Timer timer = new Timer();
-        // SOS starts one second later, from the Timer's background thread.
+        timer = new Timer();
+        // SOS starts one second later, from the Timer's background thread, unless onPause cancels
+        // the Timer first.
         timer.schedule(new SosStartTask(this), 1000);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // After a pause, which released the wake lock and stopped the blinking, both start again.
+        if (wl == null) {
+            wl = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "FlashLight");
+            wl.acquire();
+            startSos();
+        }
     }
     
     @Override 
@@ -108,11 +121,12 @@ public class SOSActivity extends Activity {
 
         if (wl != null) {
             wl.release();
-            // Nulled so a later onPause does not release the lock twice.
+            // Nulled so a later onPause does not release the lock twice, and onResume takes a new one.
             wl = null;
         }
 
-        // Stops any pending blink step from running after the activity pauses.
+        // Stops a pending start and any pending blink step from running after the activity pauses.
+        timer.cancel();
         h.removeCallbacks(blinkTask);
         super.onPause();
 	}	

@@ -551,10 +551,11 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 	@Override
 	protected void onPause() {
     	super.onPause();
-    	// These players are created again in every onResume, so releasing them here keeps one pair
-    	// per resume.
+    	// These players and the battery receiver are created again in every onResume, so releasing
+    	// them here keeps one of each per resume.
     	clickSound.release();
     	soundEffect.release();
+    	unregisterReceiver(batteryReceiver);
     	// The flash and blinking are stopped only when the "background" preference is off. The
     	// wake lock below is released either way.
     	if (!prefs.getBoolean("background", false)){ 
@@ -573,6 +574,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 	    	handler.removeCallbacks(resetFlashTask);
 	    	handler.removeCallbacks(stopBlinkTask);
 	    	setScreenBrightness(savedBrightness);
+	    	background.setVisibility(View.VISIBLE);
     	}
     	wakeLock.release();
 	}
@@ -713,6 +715,8 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 			case R.id.iv_exit: {
 				if(splashVisible && splashView != null) {
 					splashView.close(true);
+				} else if(exitVisible && exitView != null) {
+					exitView.close(true);
 				}
 				break;
 			}
@@ -742,7 +746,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 		    		} else {
 		    			torchToggle.setBackgroundResource(R.drawable.ic_toggle_off);
 		    		}
-		    		torchToggle.setChecked(true);
+		    		torchToggle.setChecked(false);
 					TorchActivity.this.turnOff();
 				}
 				break;
@@ -751,8 +755,9 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 			appData.setSosClicked("1");
 				if (hasFlash) {
 					// With a flash, the first press switches the icon, marks SOS as running and
-					// starts blinkTask. The second press removes blinkTask, turns the torch off and
-					// unchecks the toggle. Devices without a flash open SOSActivity instead.
+					// starts blinkTask. The second press removes blinkTask, turns the torch off, lights
+					// the screen again and unchecks the toggle. Devices without a flash open
+					// SOSActivity instead.
 					if (!sosRunning) {
 				    	sosButton.setImageResource(R.drawable.ic_deactivated);
 				    	sosButton.invalidate();
@@ -763,6 +768,8 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 				    	sosButton.invalidate();
 				    	handler.removeCallbacks(blinkTask);
 				    	turnOff();
+				    	setScreenBrightness(200);
+				    	background.setVisibility(View.VISIBLE);
 				    	torchToggle.setChecked(false);
 				    	sosRunning = !sosRunning;
 				    }
@@ -816,9 +823,8 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		int progress = seekBar.getProgress();
-		// On release, progress is scaled by 2.5 and truncated. For example, 100 gives 250/255 and
-		// 37 gives 92.
-		setScreenBrightness ((int) (progress * 2.5));
+		// On release, the brightness stays as set while dragging, below 5 raised to 10.
+		setScreenBrightness (progress >= 5 ? progress : 10);
 	}
 
 	// Flash switch state changed
@@ -1017,6 +1023,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 		} catch (IOException arg0) {
 			arg0.printStackTrace();
 			camera.release();
+			camera = null;
 		}
 	}
 

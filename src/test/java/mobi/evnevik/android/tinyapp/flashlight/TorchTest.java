@@ -201,7 +201,7 @@ public class TorchTest {
 		assertEquals(10 / 255f, brightness(), 1e-4);
 		bar.setProgress(100);
 		torch.onStopTrackingTouch(bar);
-		assertEquals(250 / 255f, brightness(), 1e-4);
+		assertEquals(100 / 255f, brightness(), 1e-4);
 		view(R.id.btn_sound).performClick();
 		assertEquals(R.drawable.ic_sound_on, imageOf(R.id.btn_sound));
 		view(R.id.btn_sound).performClick();
@@ -282,6 +282,27 @@ public class TorchTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(camera));
 		assertFalse(toggle.isChecked());
 		assertEquals(R.drawable.ic_activated, imageOf(R.id.btn_sos));
+	}
+
+	@Test
+	public void pauseAndSosEndLeaveTheScreenLit() {
+		start(true);
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		ctl.pause();
+		assertFalse(shadowOf(app).hasReceiverForIntent(battery));
+		ctl.resume();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(battery).size());
+		// SOS ended in a dark phase, by a second press and then by a pause.
+		view(R.id.btn_sos).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.INVISIBLE, view(R.id.background).getVisibility());
+		view(R.id.btn_sos).performClick();
+		assertEquals(View.VISIBLE, view(R.id.background).getVisibility());
+		assertEquals(200 / 255f, brightness(), 1e-4);
+		view(R.id.btn_sos).performClick();
+		ShadowLooper.idleMainLooper();
+		ctl.pause().resume();
+		assertEquals(View.VISIBLE, view(R.id.background).getVisibility());
 	}
 
 	@Test
@@ -368,11 +389,19 @@ public class TorchTest {
 		assertEquals(0.4f, sos.getWindow().getAttributes().screenBrightness, 1e-4);
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(Color.BLACK, colorOf(screen));
+		// Back on the screen: the lock is held and the blinking starts again, dark first.
+		c.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		ShadowLooper.idleMainLooper();
+		assertEquals(Color.BLACK, colorOf(screen));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertEquals(Color.WHITE, colorOf(screen));
 	}
 
 	@Test
 	public void alarmFlashes() throws InterruptedException {
-		AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+		ActivityController<AlarmActivity> c = Robolectric.buildActivity(AlarmActivity.class).setup();
+		AlarmActivity alarm = c.get();
 		Set<Integer> seen = new HashSet<Integer>();
 		// AlarmTask runs on a Timer (real time) every 100 ms.
 		for (int i = 0; i < 300 && seen.size() < 2; i++) {
@@ -383,6 +412,13 @@ public class TorchTest {
 			}
 		}
 		assertEquals(new HashSet<Integer>(Arrays.asList(Color.RED, Color.BLUE)), seen);
+		// Closed, it stops flashing.
+		c.destroy();
+		ShadowLooper.idleMainLooper();
+		int count = alarm.count;
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(count, alarm.count);
 	}
 
 	@Test
@@ -411,10 +447,19 @@ public class TorchTest {
 
 	@Test
 	public void caution() {
-		CautionActivity caution = Robolectric.buildActivity(CautionActivity.class).setup().get();
+		ActivityController<CautionActivity> c = Robolectric.buildActivity(CautionActivity.class).setup();
+		CautionActivity caution = c.get();
 		for (int id : new int[] {R.id.topImage, R.id.bottomImage}) {
 			ImageView image = (ImageView) caution.findViewById(id);
 			assertTrue(image.isShown() && image.getDrawable() != null);
+		}
+		// Red, then blue held for two steps of 500 ms, and again.
+		View layout = caution.findViewById(R.id.layout);
+		int[] colours = {0xFFFF0000, 0xFF0033FF, 0xFF0033FF, 0xFFFF0000};
+		ShadowLooper.idleMainLooper();
+		for (int colour : colours) {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			assertEquals(colour, colorOf(layout));
 		}
 	}
 }
