@@ -199,9 +199,9 @@ public class TorchTest {
 		assertEquals(40 / 255f, brightness(), 1e-4);
 		bar.setProgress(3);
 		assertEquals(10 / 255f, brightness(), 1e-4);
-		bar.setProgress(100);
+		bar.setProgress(200);
 		torch.onStopTrackingTouch(bar);
-		assertEquals(100 / 255f, brightness(), 1e-4);
+		assertEquals(200 / 255f, brightness(), 1e-4);
 		view(R.id.btn_sound).performClick();
 		assertEquals(R.drawable.ic_sound_on, imageOf(R.id.btn_sound));
 		view(R.id.btn_sound).performClick();

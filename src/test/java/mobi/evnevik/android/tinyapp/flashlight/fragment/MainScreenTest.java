@@ -490,9 +490,9 @@ public class MainScreenTest {
 		return ReflectionHelpers.<Boolean>getField(view, "mLoop");
 	}
 
-	/** The thread in the view's drawing loop, once it is there. */
+	/** The thread in the view's drawing loop, once it is there (null after five seconds). */
 	private static Thread drawing(View view) throws InterruptedException {
-		for (;;) {
+		for (int i = 0; i < 500; i++) {
 			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 				for (StackTraceElement e : t.getValue()) {
 					if (e.getClassName().equals(view.getClass().getName())) {
@@ -502,6 +502,7 @@ public class MainScreenTest {
 			}
 			Thread.sleep(10);
 		}
+		return null;
 	}
 
 	private static float volume(Object fragment) {

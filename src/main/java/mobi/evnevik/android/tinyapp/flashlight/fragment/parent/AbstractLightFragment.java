@@ -264,8 +264,8 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
                     // is cleared.
                     dataCollection.setCameraOpenExceptionInfo("");
                 } catch (Exception e) {
-                    // A failure leaves the light off (switching off releases the camera next), as
-                    // exception() shows it, so the next tap switches on again.
+                    // A failure leaves the light off, as exception() shows it, so the next tap
+                    // switches on again.
                     mState = open = isChange = false;
                     exception(e);
                 }
