@@ -1,28 +1,33 @@
 package mobi.evnevik.android.tinyapp.flashlight.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.SeekBar;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -39,7 +44,7 @@ import mobi.evnevik.android.tinyapp.flashlight.util.ToastFactory;
  * battery gauge. The camera is opened in onResume and released in onPause.
  */
 public class SosActivity extends Activity implements SurfaceHolder.Callback, OnClickListener, OnSeekBarChangeListener {
-	private SosActivity$BatteryReceiver batteryReceiver;
+	private BatteryReceiver batteryReceiver;
 	private SoundPool soundPool;
 	
 	ImageView batteryImage;
@@ -153,7 +158,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
 						.buildReport(Thread.currentThread().getName(), e);
 				activity.appData.setSosFlashStatus("0");
 				activity.appData.setSosFlashError(report);
-				activity.toast.setText(activity.getResources().getString(2131296261));
+				activity.toast.setText(activity.getResources().getString(R.string.toast_cannot_flash));
 				activity.toast.show();
 			}
 			// Set to 1 even when switching on failed, so the next call takes the off branch.
@@ -285,7 +290,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         handler = new Handler();
         // Registered here and unregistered in onDestroy. BATTERY_CHANGED is a sticky broadcast, so
         // the receiver gets the current level as soon as it is registered.
-        batteryReceiver = new SosActivity$BatteryReceiver(this);
+        batteryReceiver = new BatteryReceiver(this);
 		IntentFilter intentfilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
 		this.registerReceiver(batteryReceiver, intentfilter);
 		batteryImage.setBackgroundResource(R.drawable.bg_main_battery_bar);
@@ -499,5 +504,46 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		System.out.println("<i> surfaceDestroyed");
 		surfaceHolder = null;
+	}
+
+	/**
+	 * Sizes the battery bar from the battery level. The height is always two thirds of the seekbar
+	 * bitmap height.
+	 */
+	public class BatteryReceiver extends BroadcastReceiver {
+	
+		final SosActivity activity;
+	
+		public BatteryReceiver(SosActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// A missing "level" extra reads as 0 and falls in the lowest band. Example: a 200 px
+			// bitmap at level 50 gives 200 / 2.5 = 80 px.
+			int level = intent.getExtras().getInt("level");
+			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.seekbar);
+			int layoutWidth = bitmap.getWidth();
+			int layoutHeight = (int)((double)bitmap.getHeight()/1.5);
+			ViewGroup.LayoutParams params = activity.batteryImage.getLayoutParams();
+		
+			if(level >= 100) {
+				layoutWidth = (int)((double)layoutWidth/1.3);
+			} else if(level >= 80 && level < 100) {
+				layoutWidth = (int)((double)layoutWidth/1.6);
+			} else if(level > 55 && level < 80) {
+				layoutWidth = layoutWidth/2;
+			} else if(level >= 45 && level <= 55) {
+				layoutWidth = (int)((double)layoutWidth/2.5);
+			} else if(level >= 20 && level < 45) {
+				layoutWidth = (int)((double)layoutWidth/3.5);
+			} else if(level < 20) {
+				layoutWidth = (int)((double)layoutWidth/5.5);
+			}
+			params.height = layoutHeight;
+			params.width = layoutWidth;
+			this.activity.batteryImage.setLayoutParams(params);
+		}
 	}
 }

@@ -87,7 +87,7 @@ public class TrafficLightsActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == 2131427433) {
+		if(v.getId() == R.id.trafficlights_background) {
 		} else if(v.getId() == R.id.trafficlights_close_button) {
 			// 关闭
 			this.finish();

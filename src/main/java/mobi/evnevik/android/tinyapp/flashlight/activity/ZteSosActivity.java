@@ -1,15 +1,20 @@
 package mobi.evnevik.android.tinyapp.flashlight.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -45,7 +50,7 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 	long startTime;
 
 	ImageView batteryView;
-	private ZteSosActivity$BatteryReceiver batteryReceiver;
+	private BatteryReceiver batteryReceiver;
 	private ImageView batteryLabel;
 	
 	private boolean soundOn = false;
@@ -185,7 +190,7 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 		batteryView = (ImageView) findViewById(R.id.batteryView);
 		batteryLabel = (ImageView) findViewById(R.id.batteryLabel);
 
-		batteryReceiver = new ZteSosActivity$BatteryReceiver(this);
+		batteryReceiver = new BatteryReceiver(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(batteryReceiver, filter);
 		batteryView.setBackgroundResource(R.drawable.battery_green);
@@ -237,5 +242,51 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 	public void onStop() {
 		releaseCamera();
 		super.onStop();
+	}
+
+	/**
+	 * Sizes batteryView by charge band. The width shrinks in steps as the level drops, and the height
+	 * is always the bitmap height divided by 1.5.
+	 */
+	public class BatteryReceiver extends BroadcastReceiver {
+
+		final ZteSosActivity activity;
+
+		public BatteryReceiver(ZteSosActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// A missing extra gives 0, the lowest band. The bands assume a 0–100 scale.
+			int level = intent.getExtras().getInt("level");
+
+			Bitmap battery = BitmapFactory.decodeResource(activity.getResources(),
+					R.drawable.battery_bg);
+			int imageWidth = battery.getWidth();
+			// Truncated, e.g. a height of 90 gives 60.
+			int imageHeight = (int) ((double) battery.getHeight() / 1.5);
+			ViewGroup.LayoutParams layoutParams = activity.batteryView
+					.getLayoutParams();
+
+			// Bands: 100+, 80–99, 56–79, 45–55, 20–44, below 20. With width 130 they give 100, 81,
+			// 65, 52, 37 and 23.
+			if (100 <= level) {
+				layoutParams.width = (int) (imageWidth / 1.3);
+			} else if (80 <= level && 100 > level) {
+				layoutParams.width = (int) (imageWidth / 1.6);
+			} else if (55 < level && 80 > level) {
+				layoutParams.width = imageWidth / 2;
+			} else if (45 <= level && 55 >= level) {
+				layoutParams.width = (int) (imageWidth / 2.5);
+			} else if (20 <= level && 45 > level) {
+				layoutParams.width = (int) (imageWidth / 3.5);
+			} else if (20 > level) {
+				layoutParams.width = (int) (imageWidth / 5.5);
+			}
+
+			layoutParams.height = imageHeight;
+			activity.batteryView.setLayoutParams(layoutParams);
+		}
 	}
 }

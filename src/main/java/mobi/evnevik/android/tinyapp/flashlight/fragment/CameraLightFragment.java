@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import mobi.evnevik.android.tinyapp.flashlight.R;
-import mobi.evnevik.android.tinyapp.flashlight.fragment.parent.AbstracCameratLightFragment;
+import mobi.evnevik.android.tinyapp.flashlight.fragment.parent.AbstractCameraLightFragment;
 import mobi.evnevik.android.tinyapp.flashlight.util.MediaUtil;
 import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
 
@@ -19,7 +19,7 @@ import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
  * startLight, stopLight and isStart do nothing here, and isStart is always false. Taps go through
  * switchClick and setSwitchStatus instead.
  */
-public class CameraLightFragment extends AbstracCameratLightFragment {
+public class CameraLightFragment extends AbstractCameraLightFragment {
 
 	private CameraPreview mPreview;
 	private ImageView CameraLightSwitch;

@@ -19,7 +19,7 @@ import mobi.evnevik.android.tinyapp.flashlight.view.CameraPreview;
  * 开关类型界面的基类封装
  */
 
-public abstract class AbstracCameratLightFragment extends AbstractBaseLightFragment {
+public abstract class AbstractCameraLightFragment extends AbstractBaseLightFragment {
 
 
     /** 摄像机*/
