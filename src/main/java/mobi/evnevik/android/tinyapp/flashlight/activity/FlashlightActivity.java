@@ -600,7 +600,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		shakeEnabled = prefs.getBoolean("shake_open_flash", false);
         if (shakeEnabled) {
             shakeDetector = new ShakeDetector(this);
-            shakeDetector.setCallback(new ShakeCallback(this, (byte) 0));
+            shakeDetector.setCallback(new ShakeCallback(this));
         }
         
 		super.onResume();

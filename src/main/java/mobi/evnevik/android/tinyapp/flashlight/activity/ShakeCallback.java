@@ -3,12 +3,12 @@ package mobi.evnevik.android.tinyapp.flashlight.activity;
 import mobi.evnevik.android.tinyapp.flashlight.util.ShakeDetector;
 
 /**
- * Toggles the flashlight tab's flash on each shake. The caller passes 0 for the unused byte.
+ * Toggles the flashlight tab's flash on each shake.
  */
 public class ShakeCallback implements ShakeDetector.Callback {
 	final FlashlightActivity activity;
 
-	public ShakeCallback(FlashlightActivity activity, byte unused) {
+	public ShakeCallback(FlashlightActivity activity) {
 		this.activity = activity;
 	}
 
