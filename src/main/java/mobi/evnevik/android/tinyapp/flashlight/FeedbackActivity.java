@@ -136,7 +136,7 @@ public class FeedbackActivity extends AbsBaseActivity implements View.OnClickLis
         params.put("v11", contentEditText.getText().toString());
 
         params.put("v19", "4");
-        params.put("v20", dataCollection.getVision());
+        params.put("v20", dataCollection.getVersionName());
         TCUManager3.getInstance().trackGeneric(params);
     }
 

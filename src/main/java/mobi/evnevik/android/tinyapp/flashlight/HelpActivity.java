@@ -274,7 +274,7 @@ public class HelpActivity extends FragmentActivity implements View.OnClickListen
 
         params.put("v2", clickButtonType);
         params.put("v19", "0");
-        params.put("v20", dataCollection.getVision());
+        params.put("v20", dataCollection.getVersionName());
         if(!clickButtonType.equals("4")) {
             TCUManager3.getInstance().trackGeneric(params);
         }

@@ -772,7 +772,7 @@ public class MainActivity extends ActionBarActivity implements
 		mData.put("v1", String.valueOf(dataCollection.getId()));
 		mData.put("v3", drawerItemType);
 		mData.put("v19", "1");
-		mData.put("v20", dataCollection.getVision());
+		mData.put("v20", dataCollection.getVersionName());
 		TCUManager3.getInstance().trackGeneric(mData);
 	}
 	
@@ -781,7 +781,7 @@ public class MainActivity extends ActionBarActivity implements
 		mData.put("v1", String.valueOf(dataCollection.getId()));
 		mData.put("v4", FabButtonType);
 		mData.put("v19", "2");
-		mData.put("v20", dataCollection.getVision());
+		mData.put("v20", dataCollection.getVersionName());
 		TCUManager3.getInstance().trackGeneric(mData);
 		Log.e("FabButtonType",FabButtonType + "");
 	}
@@ -794,7 +794,7 @@ public class MainActivity extends ActionBarActivity implements
 		mData.put("v5", FabEntryButtonType);
 		mData.put("v6", dataCollection.getFabLastScreen());
 		mData.put("v19", "2");
-		mData.put("v20", dataCollection.getVision());
+		mData.put("v20", dataCollection.getVersionName());
 		TCUManager3.getInstance().trackGeneric(mData);
 	}
 	
@@ -803,7 +803,7 @@ public class MainActivity extends ActionBarActivity implements
 		mData.put("v1", String.valueOf(dataCollection.getId()));
 		mData.put("v12", "1");
 		mData.put("v19", "5");
-		mData.put("v20", dataCollection.getVision());
+		mData.put("v20", dataCollection.getVersionName());
 		TCUManager3.getInstance().trackGeneric(mData);
 	}
 	private void sendParamsClickExitDilogOk() {
@@ -811,7 +811,7 @@ public class MainActivity extends ActionBarActivity implements
 		mData.put("v1", String.valueOf(dataCollection.getId()));
 		mData.put("v13", "1");
 		mData.put("v19", "5");
-		mData.put("v20", dataCollection.getVision());
+		mData.put("v20", dataCollection.getVersionName());
 		TCUManager3.getInstance().trackGeneric(mData);
 	}
 	

@@ -143,7 +143,7 @@ public class MaterialTest {
 		DataCollection data = (DataCollection) help.getApplication();
 		String t = tracked();
 		assertTrue(t, t.contains("v2=" + button) && t.contains("v1=" + data.getId()) && t.contains("v19=0")
-				&& t.contains("v20=" + data.getVision()));
+				&& t.contains("v20=" + data.getVersionName()));
 		return shadowOf(help).getNextStartedActivity();
 	}
 

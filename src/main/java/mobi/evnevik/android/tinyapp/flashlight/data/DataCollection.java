@@ -36,7 +36,7 @@ public class DataCollection extends Application {
 	/**
 	 * The installed version name.
 	 */
-	public String getVision() {
+	public String getVersionName() {
 		try {
 			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

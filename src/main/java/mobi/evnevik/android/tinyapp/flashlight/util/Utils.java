@@ -82,7 +82,7 @@ public class Utils {
 		return new Runnable() {
 			@Override
 			public void run() {
-				textView.setText(((DataCollection) context.getApplicationContext()).getVision());
+				textView.setText(((DataCollection) context.getApplicationContext()).getVersionName());
 			}
 		};
 	}

@@ -299,7 +299,7 @@ public abstract class AbstractBaseLightFragment extends Fragment implements
         postData.put("v1",String.valueOf(dataCollection.getId()));
         postData.put("v14",buttonYype);
         postData.put("v19","6");
-        postData.put("v20",dataCollection.getVision());
+        postData.put("v20",dataCollection.getVersionName());
         // Send post data
         TCUManager3.getInstance().trackGeneric(postData);
     }
@@ -310,7 +310,7 @@ public abstract class AbstractBaseLightFragment extends Fragment implements
         postData.put("v1",String.valueOf(dataCollection.getId()));
         postData.put("v14",buttonYype);
         postData.put("v19","8");
-        postData.put("v20",dataCollection.getVision());
+        postData.put("v20",dataCollection.getVersionName());
         // Send post data
         TCUManager3.getInstance().trackGeneric(postData);
     }
@@ -321,7 +321,7 @@ public abstract class AbstractBaseLightFragment extends Fragment implements
         postData.put("v1",String.valueOf(dataCollection.getId()));
         postData.put("v14",buttonYype);
         postData.put("v19","9");
-        postData.put("v20",dataCollection.getVision());
+        postData.put("v20",dataCollection.getVersionName());
         // Send post data
         TCUManager3.getInstance().trackGeneric(postData);
     }

@@ -112,7 +112,7 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
         params.put("v8", isOpenFlash);
         params.put("v9", dataCollection.getCameraOpenExceptionInfo());
         params.put("v19", "7");
-        params.put("v20", dataCollection.getVision());
+        params.put("v20", dataCollection.getVersionName());
         TCUManager3.getInstance().trackGeneric(params);
 
     }
@@ -125,7 +125,7 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
             params.put("v1", String.valueOf(dataCollection.getId()));
             params.put("v7", isSupportFlash);
             params.put("v19", "3");
-            params.put("v20", dataCollection.getVision());
+            params.put("v20", dataCollection.getVersionName());
             TCUManager3.getInstance().trackGeneric(params);
             preferencesUtils.setIsSendSupportFlash(true);
             Log.e("sendParamsIsSupportFlash", isSend + "");
