@@ -22,7 +22,7 @@ public class Main extends TabBarActivity {
     public static int launchCount = 0;
     private boolean isZte = false;
 
-    private AppData appData2;
+    private AppData appData;
     private boolean hasFlash;
 
 
@@ -30,20 +30,20 @@ public class Main extends TabBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The application object must be an AppData, or this cast throws.
-        appData2 = (AppData) getApplicationContext();
+        appData = (AppData) getApplicationContext();
         // Becomes "1" only when the ZTE flashlight tab is added below.
-        appData2.setZteFlashlight("0");
+        appData.setZteFlashlight("0");
         PackageManager packageManager = getPackageManager();
         FeatureInfo[] features = packageManager.getSystemAvailableFeatures();
         // The break keeps "1" once the flash feature is found. With no features, neither flag is
         // written and hasFlash stays false.
         for (FeatureInfo f : features) {
             if (PackageManager.FEATURE_CAMERA_FLASH.equals(f.name)) {
-                appData2.setHasFlash("1");
+                appData.setHasFlash("1");
                 hasFlash = true;
                 break;
             } else {
-                appData2.setHasFlash("0");
+                appData.setHasFlash("0");
                 hasFlash = false;
             }
         }
@@ -51,10 +51,10 @@ public class Main extends TabBarActivity {
         String Brand = Build.BRAND.toUpperCase();
         // The model may contain ZTE anywhere; the brand must equal it.
         if (Model.contains("ZTE") || Brand.equals("ZTE")) {
-            appData2.setZteDevice("1");
+            appData.setZteDevice("1");
             isZte = true;
         } else {
-            appData2.setZteDevice("0");
+            appData.setZteDevice("0");
             isZte = false;
         }
 
@@ -73,7 +73,7 @@ public class Main extends TabBarActivity {
 
         addTab(iconScreen, new Intent(this, ScreenActivity.class));
         if (isZte && hasFlash) {
-            appData2.setZteFlashlight("1");
+            appData.setZteFlashlight("1");
             addTab(iconFlashlight, new Intent(this, ZteFlashlight.class));
         } else {
             addTab(iconFlashlight, new Intent(this, FlashlightActivity.class));
@@ -91,16 +91,16 @@ public class Main extends TabBarActivity {
 
         // Reset on every start, so the stats reported in onStop cover only this visible session.
         StringBuffer historyUsing = new StringBuffer("-5");
-        appData2.setStatV5("-5");
-        appData2.setStatV7("-5");
-        appData2.setStatV8("-5");
-        appData2.setStatV9(-5L);
-        appData2.setStatV10(-5L);
-        appData2.setStatV11("-5");
-        appData2.setStatV12("-5");
-        appData2.setStatV13(-5L);
-        appData2.setStatV14("-5");
-        appData2.setStatV15(-5L);
-        appData2.setUsingHistory(historyUsing);
+        appData.setStatV5("-5");
+        appData.setStatV7("-5");
+        appData.setStatV8("-5");
+        appData.setStatV9(-5L);
+        appData.setStatV10(-5L);
+        appData.setStatV11("-5");
+        appData.setStatV12("-5");
+        appData.setStatV13(-5L);
+        appData.setStatV14("-5");
+        appData.setStatV15(-5L);
+        appData.setUsingHistory(historyUsing);
     }
 }
