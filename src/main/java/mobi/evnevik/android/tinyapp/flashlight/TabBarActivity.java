@@ -55,7 +55,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
     private int lastTab;
     private int currentTab;
     private int centerOffset;
-    private boolean showSecondTab;
+    private boolean flashlightDefault;
     private SoundPool soundPool;
     private int tabWidth;
     private int doubleTabWidth;
@@ -118,7 +118,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
         tabWidth = getWindowManager().getDefaultDisplay().getWidth() / 5;
         doubleTabWidth = tabWidth * 2;
         // Decides the first tab: 2 (flashlight) when true, 1 (screen) otherwise.
-        showSecondTab = PrefUtils.isFlashlightDefault(this);
+        flashlightDefault = PrefUtils.isFlashlightDefault(this);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         if (orientationSensor != null) {
@@ -287,15 +287,15 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
 
         // The tap sound is loaded on each selection. It plays only when the "bottom_play_sound"
         // preference is true, read at selection time.
-        final int s = soundPool.load(TabBarActivity.this, R.raw.tabbar_tap_01, 0);
-        final boolean isAccountStarup = prefs.getBoolean("bottom_play_sound", false);
+        final int soundId = soundPool.load(TabBarActivity.this, R.raw.tabbar_tap_01, 0);
+        final boolean playSound = prefs.getBoolean("bottom_play_sound", false);
         soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
-                if (isAccountStarup) {
-                    soundPool.play(s, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_SYSTEM, 1,
+                if (playSound) {
+                    soundPool.play(soundId, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_SYSTEM, 1,
                             0, 1f);
                 }
             }
@@ -330,8 +330,8 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
         int height = wm.getDefaultDisplay().getHeight();
         // How many 64 px buttons fit; with fewer buttons, they share the width evenly. At 720 px,
         // 720/64 = 11, so five buttons get 144 px each.
-        int mobileWidth = width / 64;
-        if (tabButtons.size() < mobileWidth) {
+        int buttonsThatFit = width / 64;
+        if (tabButtons.size() < buttonsThatFit) {
             buttonWidth = width / tabButtons.size();
         }
         TabBarDrawable.buttonWidth = buttonWidth;
@@ -368,7 +368,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
         }
         // lastTab equals the target, so the first indicator animation starts and ends at the same
         // offset.
-        if (showSecondTab) {
+        if (flashlightDefault) {
             lastTab = 2;
             selectTab(2);
         } else {
