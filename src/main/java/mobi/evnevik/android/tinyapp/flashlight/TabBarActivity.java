@@ -429,11 +429,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
      */
     private void reportWeixinCount() {
         // Hides the icon on every call; the count only logs the first call since the last pause.
-        boolean isWeixinIconShow = prefs.getBoolean("isWeixinIconShow", true);
         weixinIcon.setVisibility(View.INVISIBLE);
-        Map map = new HashMap();
-        map.put("req_type", "1");
-        map.put("wxicon", isWeixinIconShow ? "1" : "0");
         weixinShowCount++;
         Log.e("count1", weixinShowCount + "");
 
