@@ -295,7 +295,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
                 if (playSound) {
-                    soundPool.play(soundId, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_SYSTEM, 1,
+                    soundPool.play(soundId, 1f, 1f, 1,
                             0, 1f);
                 }
             }
@@ -441,7 +441,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
     protected void onResume() {
         super.onResume();
         reportWeixinCount();
-        SharedPreferences prefs = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", 0);
+        SharedPreferences prefs = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", Context.MODE_PRIVATE);
         // Maps the preference to milliseconds: "0" 10 s, "1" 30 s, "2" 1 min, "3" 3 min, "4"
         // (default) 5 min; any other value writes 0.
         String sleepTimeValue = prefs.getString("screenTimeout", "4");
