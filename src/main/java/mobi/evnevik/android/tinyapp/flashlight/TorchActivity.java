@@ -624,7 +624,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 		    		// Starts true and is set false after the first camera error dialog, so the
 		    		// dialog appears at most once per activity instance. Later failures only clear
 		    		// hasFlash.
-		    		if (cameraErrorShown) {
+		    		if (showCameraError) {
 		    			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		    			builder.setMessage(getString(R.string.camera_error));
 		    			builder.setTitle(getString(R.string.error));
@@ -635,7 +635,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 		    			});
 		    			AlertDialog alert = builder.create();
 		        		alert.show();
-		        		cameraErrorShown = false;
+		        		showCameraError = false;
 		    		}
 		    		hasFlash = false;
 		    		ex.printStackTrace();
@@ -1001,7 +1001,7 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
     	return;
 	}
 
-	private boolean cameraErrorShown = true;
+	private boolean showCameraError = true;
 
 	/**
      * SurfaceHolder.Callback implementation
@@ -1020,8 +1020,8 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 				camera.setPreviewDisplay(holder);
 				holder.addCallback(this);
 			}
-		} catch (IOException arg0) {
-			arg0.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			camera.release();
 			camera = null;
 		}
