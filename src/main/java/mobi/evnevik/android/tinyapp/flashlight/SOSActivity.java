@@ -68,8 +68,8 @@ public class SOSActivity extends Activity {
 	}
 	
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sos);
         
         // Created on the UI thread, so runnables posted to h run there.

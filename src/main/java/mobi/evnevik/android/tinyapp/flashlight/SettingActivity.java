@@ -10,8 +10,8 @@ public class SettingActivity extends PreferenceActivity{
 	private Preference colorPreference;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.setting);
 
 		this.setTitle(this.getString(R.string.menu_rec));
@@ -27,9 +27,9 @@ public class SettingActivity extends PreferenceActivity{
 		if (preference.getKey().equals("Share")) { 							
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/*"); 
-			String sharetext = this.getString(R.string.share_chooser_title);
+			String shareSubject = this.getString(R.string.share_chooser_title);
 			
-			intent.putExtra(Intent.EXTRA_SUBJECT, sharetext);
+			intent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
 			intent.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.share_chooser_text));
 
 			startActivity(Intent.createChooser(intent, this.getTitle()));
