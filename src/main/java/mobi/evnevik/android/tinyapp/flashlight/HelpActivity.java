@@ -161,8 +161,7 @@ public class HelpActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public View makeView() {
-        View view = getLayoutInflater().inflate(R.layout.inc_help_text_switcher_item, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.inc_help_text_switcher_item, null);
     }
 
     private void updateSwitcher(int pos) {
