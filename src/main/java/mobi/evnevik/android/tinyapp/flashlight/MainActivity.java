@@ -224,7 +224,7 @@ public class MainActivity extends ActionBarActivity implements
 		
 		preferencesUtils = new PreferencesUtils(this);
 		// 电筒默认为有损电筒，当机型是中兴机型时默认为中兴电筒
-		lightType = isZteFlash("LIGHT_TYPE");
+		lightType = typeForDevice("LIGHT_TYPE");
 		mTitle = getTitle();
 
 		initNavigationDrawer();
@@ -282,10 +282,10 @@ public class MainActivity extends ActionBarActivity implements
 							mLocalBroadcastManager.sendBroadcast(fabIntent);
 						}
 						final ActionBar actionBar = getSupportActionBar();
-						final int color = getColor_2(isOpened ? android.R.color.transparent
+						final int color = getColorCompat(isOpened ? android.R.color.transparent
 								: R.color.material_blue_500);
 
-						final int statusBarColor = getColor_2(isOpened ? R.color.primary_dark_red
+						final int statusBarColor = getColorCompat(isOpened ? R.color.primary_dark_red
 								: R.color.primary_dark);
 						updateStatusBarColor(statusBarColor);
 						// In camera mode the action bar background is left as the camera fragment
@@ -432,10 +432,10 @@ public class MainActivity extends ActionBarActivity implements
 		dlgExit.setOnExitButtonClickListener(new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				// -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the activity
 				// open.
-				if (paramInt == -1) {
+				if (which == -1) {
 					finish();
 				}
 			}
@@ -489,10 +489,10 @@ public class MainActivity extends ActionBarActivity implements
 				R.integer.control_panel_item_anim_duration);
 		if (v.getId() == R.id.grid_flash) {
 			FabEntryButtonType = "1";
-			type = isZteFlash("FLASH_TYPE");
+			type = typeForDevice("FLASH_TYPE");
 		} else if (v.getId() == R.id.grid_light) {
 			FabEntryButtonType = "2";
-			type = isZteFlash("LIGHT_TYPE");
+			type = typeForDevice("LIGHT_TYPE");
 		} else if (v.getId() == R.id.grid_screen) {
 			FabEntryButtonType = "3";
 			type = "SCREEN_TYPE";
@@ -506,7 +506,7 @@ public class MainActivity extends ActionBarActivity implements
 			
 		} else if (v.getId() == R.id.grid_sos) {
 			FabEntryButtonType = "5";
-			type = isZteFlash("SOS_TYPE");
+			type = typeForDevice("SOS_TYPE");
 		} else if (v.getId() == R.id.grid_police){
 			FabEntryButtonType = "6";
 			type = "POLICE_TYPE";
@@ -828,7 +828,7 @@ public class MainActivity extends ActionBarActivity implements
 		}
 	}
 
-	private int getColor_2(int id) {
+	private int getColorCompat(int id) {
 		return getResources().getColor(id);
 	}
 
@@ -837,7 +837,7 @@ public class MainActivity extends ActionBarActivity implements
 	 * "ZTE_LIGHT" ends with none of the suffixes in onSectionAttached, the title there falls back
 	 * to the app name.
 	 */
-	private String isZteFlash(String lightType) {
+	private String typeForDevice(String lightType) {
 		String mType;
 		if (Utils.isZTE()) {
 			mType = "ZTE_LIGHT";
