@@ -37,8 +37,7 @@ public class CameraLightFragment extends AbstractCameraLightFragment {
 		super.onStop();
 		ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
 		ActionBar actionBar = actionBarActivity.getSupportActionBar();
-		int colorId = R.color.material_blue_500;
-		int color = getResources().getColor(colorId);
+		int color = getResources().getColor(R.color.material_blue_500);
 		actionBar.setBackgroundDrawable(new ColorDrawable(color));
 	}
 

@@ -110,9 +110,6 @@ public class ZteLightFragment extends Fragment implements View.OnClickListener {
 			// The size list is built only for the log line.
 			for (Camera.Size size : sizes) {
 				strings.add(size.width + "*" + size.height);
-				String checkSize = String.valueOf(size.width);
-				checkSize += "*";
-				checkSize += size.height;
 			}
 			Log.e("Light", "PictureSize..." + Arrays.toString(strings.toArray()));
 			// Fixed 320 by 240 picture and preview sizes; if the device rejects them,
