@@ -27,7 +27,7 @@ public class FlashFragment extends AbstractFlashFragment implements
 	private Slider slider;
 	private String sliderBarValue;
 	private SurfaceView surfaceView;
-    private ImageView soundImg;
+    private ImageView flashLightImg;
     private MediaUtil mediaUtil;
 
     @Override
@@ -41,7 +41,7 @@ public class FlashFragment extends AbstractFlashFragment implements
 	
 	@Override
 	protected void initView(View view) {
-        soundImg = (ImageView) view.findViewById(R.id.flash_light_img);
+        flashLightImg = (ImageView) view.findViewById(R.id.flash_light_img);
 	    surfaceView = (SurfaceView) view.findViewById(R.id.camera_preview);
 		flashSwitch = (ImageView) view.findViewById(R.id.flash_light_switch);
 		flashSwitch.setOnClickListener(this);
@@ -147,9 +147,9 @@ public class FlashFragment extends AbstractFlashFragment implements
 		preferencesUtils.setLastFlashSliderBarValue(String.valueOf(value));
         // A value of 1 shows the grey image; every other value shows the normal one.
         if(value != 1){
-            soundImg.setImageResource(R.drawable.flash_light_img);
+            flashLightImg.setImageResource(R.drawable.flash_light_img);
         }else{
-            soundImg.setImageResource(R.drawable.flash_gray);
+            flashLightImg.setImageResource(R.drawable.flash_gray);
         }
 
 	}

@@ -31,7 +31,7 @@ public class ScreenFragment extends AbstractScreenLightFragment implements View.
 	 */
 	private static int MAX_BRIGHTNESS = 255;
 
-	private ImageView soundImg;
+	private ImageView screenLightImg;
 	private ImageView screenSwitch;
 	private RelativeLayout screenLayout;
 	private RelativeLayout sliderLayout;
@@ -61,7 +61,7 @@ public class ScreenFragment extends AbstractScreenLightFragment implements View.
 		lastLight = preferencesUtils.getLastScreenLightValue();
 		lastColor = preferencesUtils.getScreenColorValue();
 
-		soundImg = (ImageView) view.findViewById(R.id.screen_light_img);
+		screenLightImg = (ImageView) view.findViewById(R.id.screen_light_img);
 
 		screenLayout = (RelativeLayout) view.findViewById(R.id.screen_layout);
         screenLayout.setEnabled(false);
@@ -182,9 +182,9 @@ public class ScreenFragment extends AbstractScreenLightFragment implements View.
 	@Override
 	public void onValueChanged(int value) {
 		if (value != 0) {
-			soundImg.setImageResource(R.drawable.screen_light_img);
+			screenLightImg.setImageResource(R.drawable.screen_light_img);
 		} else {
-			soundImg.setImageResource(R.drawable.light_gray);
+			screenLightImg.setImageResource(R.drawable.light_gray);
 		}
 		// The icon follows the raw value, so 0 shows grey. Brightness and the saved value are
 		// clamped to at least 30, which is about 0.118 of full.

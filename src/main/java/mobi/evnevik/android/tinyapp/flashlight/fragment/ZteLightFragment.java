@@ -121,12 +121,12 @@ public class ZteLightFragment extends Fragment implements View.OnClickListener {
 			Unitle.mCamera.setParameters(para);
 			mPreview.setCamera(Unitle.mCamera);
 		} catch (Exception e) {
-			ArrayList<String> arrayList = new ArrayList<String>();
-			StandardExceptionParser stand = new StandardExceptionParser(
-					getActivity(), arrayList);
+			ArrayList<String> additionalPackages = new ArrayList<String>();
+			StandardExceptionParser exceptionParser = new StandardExceptionParser(
+					getActivity(), additionalPackages);
 			String threadName = Thread.currentThread().getName();
-			String s = stand.getDescription(threadName, e);
-			Log.e("localException", s);
+			String description = exceptionParser.getDescription(threadName, e);
+			Log.e("localException", description);
 			releaseCameraAndPreview();
 		}
 	}

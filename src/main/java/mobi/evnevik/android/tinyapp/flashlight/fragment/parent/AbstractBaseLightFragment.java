@@ -226,8 +226,8 @@ public abstract class AbstractBaseLightFragment extends Fragment implements
         ActionBarActivity mainActivity = (ActionBarActivity) getActivity();
         ActionBar actionBar = mainActivity.getSupportActionBar();
         // colorId is a colour resource id, resolved to an ARGB value here.
-        int red = getResources().getColor(colorId);
-        actionBar.setBackgroundDrawable(new ColorDrawable(red));
+        int color = getResources().getColor(colorId);
+        actionBar.setBackgroundDrawable(new ColorDrawable(color));
     }
 
     /**
@@ -293,33 +293,33 @@ public abstract class AbstractBaseLightFragment extends Fragment implements
      * v19 tells the three switch events apart: 6 here for switched on, 8 for switched off, 9 for
      * left the screen while on. v14 is the screen type passed in by each subclass.
      */
-    protected void sendParamsSwitchButtonOpen(String buttonYype) {
+    protected void sendParamsSwitchButtonOpen(String buttonType) {
         // Create post data
         Map<String,String> postData = new HashMap<String,String>();
         postData.put("v1",String.valueOf(dataCollection.getId()));
-        postData.put("v14",buttonYype);
+        postData.put("v14",buttonType);
         postData.put("v19","6");
         postData.put("v20",dataCollection.getVersionName());
         // Send post data
         TCUManager3.getInstance().trackGeneric(postData);
     }
 
-    protected void sendParamsSwitchButtonClose(String buttonYype) {
+    protected void sendParamsSwitchButtonClose(String buttonType) {
         // Create post data
         Map<String,String> postData = new HashMap<String,String>();
         postData.put("v1",String.valueOf(dataCollection.getId()));
-        postData.put("v14",buttonYype);
+        postData.put("v14",buttonType);
         postData.put("v19","8");
         postData.put("v20",dataCollection.getVersionName());
         // Send post data
         TCUManager3.getInstance().trackGeneric(postData);
     }
 
-    protected void sendParamsSwitchButtonHomeClose(String buttonYype) {
+    protected void sendParamsSwitchButtonHomeClose(String buttonType) {
         // Create post data
         Map<String,String> postData = new HashMap<String,String>();
         postData.put("v1",String.valueOf(dataCollection.getId()));
-        postData.put("v14",buttonYype);
+        postData.put("v14",buttonType);
         postData.put("v19","9");
         postData.put("v20",dataCollection.getVersionName());
         // Send post data
