@@ -821,7 +821,7 @@ public class MainActivity extends ActionBarActivity implements
 	private void updateStatusBarColor(int color) {
 		// Window.setStatusBarColor exists only from API 21, so older versions keep their status
 		// bar colour.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.setStatusBarColor(color);
 		}
