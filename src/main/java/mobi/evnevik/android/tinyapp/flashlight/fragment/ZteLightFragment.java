@@ -110,9 +110,6 @@ public class ZteLightFragment extends Fragment implements View.OnClickListener {
 			// The size list is built only for the log line.
 			for (Camera.Size size : sizes) {
 				strings.add(size.width + "*" + size.height);
-				String checkSize = String.valueOf(size.width);
-				checkSize += "*";
-				checkSize += size.height;
 			}
 			Log.e("Light", "PictureSize..." + Arrays.toString(strings.toArray()));
 			// Fixed 320 by 240 picture and preview sizes; if the device rejects them,
@@ -124,12 +121,12 @@ public class ZteLightFragment extends Fragment implements View.OnClickListener {
 			Unitle.mCamera.setParameters(para);
 			mPreview.setCamera(Unitle.mCamera);
 		} catch (Exception e) {
-			ArrayList<String> arrayList = new ArrayList<String>();
-			StandardExceptionParser stand = new StandardExceptionParser(
-					getActivity(), arrayList);
+			ArrayList<String> additionalPackages = new ArrayList<String>();
+			StandardExceptionParser exceptionParser = new StandardExceptionParser(
+					getActivity(), additionalPackages);
 			String threadName = Thread.currentThread().getName();
-			String s = stand.getDescription(threadName, e);
-			Log.e("localException", s);
+			String description = exceptionParser.getDescription(threadName, e);
+			Log.e("localException", description);
 			releaseCameraAndPreview();
 		}
 	}
