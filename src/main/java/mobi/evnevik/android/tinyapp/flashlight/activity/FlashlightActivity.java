@@ -654,7 +654,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 				width = (int) (width / 1.6);
 				params.width = width;
 			} else if ((level > 55) && (level < 80)) {
-				width = (int) (width / 2);
+				width = width / 2;
 				params.width = width;
 			} else if ((level >= 45) && (level <= 55)) {
 				width = (int) (width / 2.5);
