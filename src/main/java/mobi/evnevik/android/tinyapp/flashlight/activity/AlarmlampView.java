@@ -61,12 +61,7 @@ public class AlarmlampView extends View implements Runnable{
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean result;
-	
-        result = super.onTouchEvent(event);
-       
-        
-        return result;
+        return super.onTouchEvent(event);
 	}
 	@Override
 	    public void onWindowFocusChanged(boolean hasWindowFocus) {

@@ -351,8 +351,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.switch_button) {
-			boolean b = false;
-			toggleFlash(b);
+			toggleFlash(false);
 		} else if (v.getId() == R.id.lock_button) {
 			if (player != null) {
 				player.release();
@@ -688,12 +687,10 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			boolean b = true;
-			toggleFlash(b);
+			toggleFlash(true);
 			break;
 		case MotionEvent.ACTION_UP:
-			b = true;
-			toggleFlash(b);
+			toggleFlash(true);
 			break;
 		}
 		return false;
