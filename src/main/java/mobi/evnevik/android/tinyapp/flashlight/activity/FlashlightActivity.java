@@ -148,10 +148,10 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 	}
 
 	/**
-	 * The on/off decision reads the shared CameraHolder.flashOn, not the local flashOn. b is true
-	 * on the long-press touch path, which leaves the lock icon and camera button untouched.
+	 * The on/off decision reads the shared CameraHolder.flashOn, not the local flashOn. fromTouch
+	 * is true on the long-press touch path, which leaves the lock icon and camera button untouched.
 	 */
-	final void toggleFlash(boolean b) {
+	final void toggleFlash(boolean fromTouch) {
 		if (!CameraHolder.flashOn) {
 			// A new player replaces the previous one on every toggle but is only started when
 			// sound is enabled.
@@ -165,7 +165,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 			if (timeoutEnabled) {
 				resetTimer(timeoutMillis, false);
 			}
-			if (!b) {
+			if (!fromTouch) {
 				if (prefs.getBoolean(
 						"flashlight_show_lock", true)) {
 					lockView.setVisibility(View.VISIBLE);
@@ -282,9 +282,9 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 				appData.setErrorMessage("");
 			}
 		} catch (Exception e) {
-			ArrayList customData = new ArrayList();
+			ArrayList additionalPackages = new ArrayList();
 			ErrorReporter errorReporter = new ErrorReporter(this,
-					customData);
+					additionalPackages);
 			String message = errorReporter.report(Thread
 					.currentThread().getName(), e);
 			Log.e("description", message);
@@ -329,9 +329,9 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 					CameraHolder.camera.startPreview();
 				}
 			} catch (Exception e) {
-				ArrayList customData = new ArrayList();
+				ArrayList additionalPackages = new ArrayList();
 				ErrorReporter errorReporter = new ErrorReporter(this,
-						customData);
+						additionalPackages);
 				String message = errorReporter.report(Thread
 						.currentThread().getName(), e);
 				Log.e("description", message);
@@ -344,9 +344,9 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 			notifier.hide();
 		}
 		
-		Intent CloseFlash = new Intent();
-		CloseFlash.setAction("android.flashlightactivity.action.CLOSE_FLASH");
-		sendBroadcast(CloseFlash);
+		Intent closeFlash = new Intent();
+		closeFlash.setAction("android.flashlightactivity.action.CLOSE_FLASH");
+		sendBroadcast(closeFlash);
 	}
 
 	public void onClick(View v) {
@@ -641,10 +641,10 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		public void onReceive(Context context, Intent intent) {
 			int level;
 			level = intent.getExtras().getInt("level");
-			Bitmap b = BitmapFactory.decodeResource(activity.getResources(),
+			Bitmap background = BitmapFactory.decodeResource(activity.getResources(),
 					R.drawable.battery_bg);
-			int width = b.getWidth();
-			int height = (int) (b.getHeight() / 1.5);
+			int width = background.getWidth();
+			int height = (int) (background.getHeight() / 1.5);
 			LayoutParams params = activity.batteryView.getLayoutParams();
 			if (level >= 100) {
 				width = (int) (width / 1.3);
