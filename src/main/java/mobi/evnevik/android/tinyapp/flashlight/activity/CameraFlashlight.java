@@ -39,7 +39,7 @@ public class CameraFlashlight extends Activity implements View.OnClickListener{
 	boolean iconVisible = false;
 	private Timer timer = new Timer(true);    
 	
-	int frontCameraId;
+	int backCameraId;
 	int currentCameraId;
 
 	final Handler handler = new CameraFlashlightHandler(this);
@@ -105,10 +105,10 @@ public class CameraFlashlight extends Activity implements View.OnClickListener{
 						}
 					} catch (Exception e) {
 						// The torch stayed off, so the icon goes back. The reporter is given an empty
-						// address list.
+						// package list.
 						torchIcon.setImageResource(R.drawable.btn_on);
-						ArrayList<String> emails = new ArrayList<String>();
-						ErrorReporter errorReporter = new ErrorReporter(this, emails );
+						ArrayList<String> additionalPackages = new ArrayList<String>();
+						ErrorReporter errorReporter = new ErrorReporter(this, additionalPackages );
 						errorReporter.report(Thread.currentThread().getName(), e);
 
 					}
@@ -160,7 +160,7 @@ public class CameraFlashlight extends Activity implements View.OnClickListener{
     	for ( int i = 0 ; i < cameraCount ; i++ ) {
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-            	frontCameraId = i;
+            	backCameraId = i;
             }
         }
 	}
@@ -189,7 +189,7 @@ public class CameraFlashlight extends Activity implements View.OnClickListener{
 		// If opening fails, camera stays null, and the toggle's null path tries to open it again.
 		try {
 			camera = Camera.open();
-			currentCameraId = frontCameraId;
+			currentCameraId = backCameraId;
 		    previewView.setCamera(camera);
 		} catch (Exception e) {}
 	}
