@@ -20,7 +20,7 @@ public class AlarmlampView extends View implements Runnable{
 	private Rect bottomRect;
 	private Paint topPaint;
 	private Paint bottomPaint;
-	private boolean started = true;
+	private boolean redrawThreadPending = true;
 	private boolean flipped = true;
 	public AlarmlampView(Context context) {
 		super(context);
@@ -66,12 +66,12 @@ public class AlarmlampView extends View implements Runnable{
 	@Override
 	    public void onWindowFocusChanged(boolean hasWindowFocus) {
 	    super.onWindowFocusChanged(hasWindowFocus);
-	    // The started flag means only one redraw thread is ever launched, though focus can return
-	    // many times.
-	    if(hasWindowFocus && started) {
+	    // The redrawThreadPending flag means only one redraw thread is ever launched, though focus
+	    // can return many times.
+	    if(hasWindowFocus && redrawThreadPending) {
 	    	Thread thread = new Thread(this);
 	    	thread.start();
-	    	started = false;
+	    	redrawThreadPending = false;
 	    }
 	    }
 
