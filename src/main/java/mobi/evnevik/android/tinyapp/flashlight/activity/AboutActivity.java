@@ -54,12 +54,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		Locale locale = Locale.getDefault();
 		// Only an exact match with Locale.SIMPLIFIED_CHINESE counts; other Chinese locales take
 		// the non-Chinese branches.
-		boolean isSCHchinese = locale.equals(Locale.SIMPLIFIED_CHINESE);
+		boolean simplifiedChinese = locale.equals(Locale.SIMPLIFIED_CHINESE);
 		
 		switch (view.getId()) {
 		
 	    case R.id.about_google_share: {
-	        if (isSCHchinese) {
+	        if (simplifiedChinese) {
 	        	// share with wechat
 	        	final String subject = getString(R.string.share_subject);
 	        	final String text = getString(R.string.share_content);
@@ -116,7 +116,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	    case R.id.about_twitter_share: {
 	        final String subject;
 	        final String text;
-	        if (isSCHchinese) {
+	        if (simplifiedChinese) {
 	    		subject = getString(R.string.share_subject);
 		        text = getString(R.string.share_content);            	   
 	        	// share with sina weibo
@@ -193,7 +193,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	    case R.id.about_facebook_share: {
 	        final String subject;
 	        final String text;
-	    	if (isSCHchinese) {
+	    	if (simplifiedChinese) {
 	        	subject = getString(R.string.share_subject);
 	        	text = getString(R.string.share_content);            	   
 		      // share with tencent weibo
