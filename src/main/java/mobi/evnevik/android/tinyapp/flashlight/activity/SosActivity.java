@@ -234,7 +234,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         			soundIcon.setImageResource(R.drawable.bg_main_sound_disabled_icon);
         		}
         		// Saved here so onResume can restore it.
-        		PrefUtils.putBoolean(getApplicationContext(), "sos_sound", Boolean.valueOf(soundEnabled));
+        		PrefUtils.putBoolean(getApplicationContext(), "sos_sound", soundEnabled);
 			} else if(v.getId() == R.id.sos_left_bottom) {
 			} 
 	}
@@ -525,21 +525,21 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
 			int level = intent.getExtras().getInt("level");
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.seekbar);
 			int layoutWidth = bitmap.getWidth();
-			int layoutHeight = (int)((double)bitmap.getHeight()/1.5);
+			int layoutHeight = (int)(bitmap.getHeight()/1.5);
 			ViewGroup.LayoutParams params = activity.batteryImage.getLayoutParams();
 		
 			if(level >= 100) {
-				layoutWidth = (int)((double)layoutWidth/1.3);
+				layoutWidth = (int)(layoutWidth/1.3);
 			} else if(level >= 80 && level < 100) {
-				layoutWidth = (int)((double)layoutWidth/1.6);
+				layoutWidth = (int)(layoutWidth/1.6);
 			} else if(level > 55 && level < 80) {
 				layoutWidth = layoutWidth/2;
 			} else if(level >= 45 && level <= 55) {
-				layoutWidth = (int)((double)layoutWidth/2.5);
+				layoutWidth = (int)(layoutWidth/2.5);
 			} else if(level >= 20 && level < 45) {
-				layoutWidth = (int)((double)layoutWidth/3.5);
+				layoutWidth = (int)(layoutWidth/3.5);
 			} else if(level < 20) {
-				layoutWidth = (int)((double)layoutWidth/5.5);
+				layoutWidth = (int)(layoutWidth/5.5);
 			}
 			params.height = layoutHeight;
 			params.width = layoutWidth;

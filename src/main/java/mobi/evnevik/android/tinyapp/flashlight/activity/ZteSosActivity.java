@@ -265,7 +265,7 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 					R.drawable.battery_bg);
 			int imageWidth = battery.getWidth();
 			// Truncated, e.g. a height of 90 gives 60.
-			int imageHeight = (int) ((double) battery.getHeight() / 1.5);
+			int imageHeight = (int) (battery.getHeight() / 1.5);
 			ViewGroup.LayoutParams layoutParams = activity.batteryView
 					.getLayoutParams();
 
