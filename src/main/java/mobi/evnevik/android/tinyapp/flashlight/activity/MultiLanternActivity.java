@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import mobi.evnevik.android.tinyapp.flashlight.R;
 
 /**
- * Plays the lantern frame animation. The toggle button flips lightOn, swaps the button icon and
+ * Plays the lantern frame animation. The toggle button flips soundOn, swaps the button icon and
  * starts or pauses the lantern sound.
  */
 public class MultiLanternActivity extends Activity implements OnClickListener {
@@ -20,7 +20,7 @@ public class MultiLanternActivity extends Activity implements OnClickListener {
 	private ImageView animView;
 
 	private AnimationDrawable animation;
-	private boolean lightOn = false;
+	private boolean soundOn = false;
 	private MediaPlayer player;
 
 	@Override
@@ -28,13 +28,13 @@ public class MultiLanternActivity extends Activity implements OnClickListener {
 		if (view.getId() == R.id.back_button) {
 			finish();
 		} else if (view.getId() == R.id.toggle_button) {
-			if (!lightOn) {
-				lightOn = true;
+			if (!soundOn) {
+				soundOn = true;
 				toggleButton.setImageResource(R.drawable.selector_sound_on);
 				if (player != null)
 					player.start();
 			} else {
-				lightOn = false;
+				soundOn = false;
 				toggleButton.setImageResource(R.drawable.selector_sound_off);
 				if (player != null)
 					player.pause();

@@ -246,20 +246,20 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 			lightSeekBar.setProgress(lightBrightness);
 		
 			// Color of Color SeekBar
-			int colorPicker = PrefUtils.getInt(getApplicationContext(), "color_seekbar", 6);
-			colorSeekBar.setProgress(colorPicker);
+			int colorIndex = PrefUtils.getInt(getApplicationContext(), "color_seekbar", 6);
+			colorSeekBar.setProgress(colorIndex);
 			int colorValue = R.color.screenlight_white;
-			if (colorPicker == 0) {
+			if (colorIndex == 0) {
 				colorValue = R.color.screenlight_green;
-			} else if (colorPicker == 1) {
+			} else if (colorIndex == 1) {
 				colorValue = R.color.screenlight_blue;
-			} else if (colorPicker == 2) {
+			} else if (colorIndex == 2) {
 				colorValue = R.color.screenlight_magenta;
-			} else if (colorPicker == 3) {
+			} else if (colorIndex == 3) {
 				colorValue = R.color.screenlight_yellow;
-			} else if (colorPicker == 4) {
+			} else if (colorIndex == 4) {
 				colorValue = R.color.screenlight_cyan;
-			} else if (colorPicker == 5) {
+			} else if (colorIndex == 5) {
 				colorValue = R.color.screenlight_red;
 			}
 			background.setBackgroundColor(getResources().getColor(colorValue));

@@ -32,7 +32,7 @@ public class SettingActivity extends PreferenceActivity {
 	private CheckBoxPreference hideIconsPref;
 	private CheckBoxPreference longPressPref;
 	
-	private Sensor lightSensor;
+	private Sensor orientationSensor;
 	private SensorManager sensorManager;
 	private Toast toast;
 	
@@ -52,9 +52,9 @@ public class SettingActivity extends PreferenceActivity {
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		// An orientation sensor is taken as the sign that a compass is available. Without one, the
 		// compass option is disabled.
-		lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		
-		if (lightSensor == null) {
+		if (orientationSensor == null) {
 			compassPref.setEnabled(false);
 			
 			// If the device does not support compass, 

@@ -29,8 +29,8 @@ public class SurfaceViewActivity extends Activity implements SurfaceHolder.Callb
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
 	Camera.Parameters cameraParams;
-	private boolean keepFlashOn;
-	private FlashNotifier soundHelper;
+	private boolean notifierEnabled;
+	private FlashNotifier notifier;
 	
 	/**
 	 * Always releases and clears the shared camera afterwards, so the next user has to open it
@@ -50,8 +50,8 @@ public class SurfaceViewActivity extends Activity implements SurfaceHolder.Callb
         			new ErrorReporter(this, list).buildReport(Thread.currentThread().getName(), e));
         }
         // The notifier is used only if it was enabled when this activity was created.
-        if (this.keepFlashOn) {
-            this.soundHelper.notifyFlashOff();
+        if (this.notifierEnabled) {
+            this.notifier.notifyFlashOff();
         }
         if (CameraHolder.camera != null) {
             CameraHolder.camera.release();
@@ -68,8 +68,8 @@ public class SurfaceViewActivity extends Activity implements SurfaceHolder.Callb
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.flash_surface_view);
-        this.keepFlashOn = PrefUtils.isNotifierEnabled(this);
-        this.soundHelper = new FlashNotifier(getApplicationContext());
+        this.notifierEnabled = PrefUtils.isNotifierEnabled(this);
+        this.notifier = new FlashNotifier(getApplicationContext());
     }
 
 	@Override
