@@ -223,8 +223,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         				player.start();
         			}
         		}
-        		HelpDialog d = new HelpDialog(this);
-                d.show();
+        		new HelpDialog(this).show();
         	} else if(v.getId() == R.id.sos_sound_button) {
         		if(!soundEnabled) {
         			soundEnabled = true;

@@ -45,8 +45,7 @@ public class StartActivity extends Activity {
         started = preferences.getBoolean("isStart", false);
         
         if(started){
-        	final Handler mHandler = new Handler();
-			mHandler.postDelayed(new DelayedStartRunnable(this), 3000);
+        	new Handler().postDelayed(new DelayedStartRunnable(this), 3000);
         } else {
         	// 跳转到帮助页面
         	openHelp();

@@ -190,8 +190,7 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 			if (soundOn && mediaPlayer != null) {
 				mediaPlayer.start();
 			}
-			HelpDialog hd = new HelpDialog(ZteFlashlight.this);
-			hd.show();
+			new HelpDialog(ZteFlashlight.this).show();
 		} else if (v.getId() == R.id.sound_button) {
 			if (!soundOn) {
 				soundOn = true;

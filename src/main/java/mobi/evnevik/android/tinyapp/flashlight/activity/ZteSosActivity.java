@@ -149,8 +149,7 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 			if (soundOn && mediaPlayer != null) {
 				mediaPlayer.start();
 			}
-			HelpDialog hd = new HelpDialog(ZteSosActivity.this);
-			hd.show();
+			new HelpDialog(ZteSosActivity.this).show();
 		} else if (v.getId() == R.id.sound_button) {
 			if (!soundOn) {
 				soundOn = true;
