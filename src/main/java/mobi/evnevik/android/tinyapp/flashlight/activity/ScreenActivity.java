@@ -336,7 +336,7 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 		appData = (AppData) getApplicationContext();
 		// This is the default preference file for this package, so it holds the "hide_icons"
 		// checkbox written by SettingActivity.
-		prefs = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", 0);
+		prefs = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", MODE_PRIVATE);
 		
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// FULL_WAKE_LOCK keeps the screen on at full brightness. The lock is reference-counted, so

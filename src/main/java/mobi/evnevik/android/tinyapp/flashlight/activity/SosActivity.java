@@ -259,12 +259,12 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         
         // The cast fails unless the application class is AppData.
         appData = (AppData)getApplicationContext();
-        preferences = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", 0);
+        preferences = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", MODE_PRIVATE);
         
         toast = ToastFactory.create(this);
         powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         // Acquired in onResume and released in onPause; each acquire needs exactly one release.
-        wakeLock = powerManager.newWakeLock(26, "My Lock");
+        wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
         
         batteryImage = (ImageView)findViewById(R.id.sos_battery_icon_image);
         batteryCap = (ImageView)findViewById(R.id.sos_battery_icon_cap);

@@ -41,7 +41,7 @@ public class StartActivity extends Activity {
         appData.setStartFlag("1");
         // This preferences file is not the one SosActivity reads. A missing "isStart" counts as a
         // first run.
-        preferences = getSharedPreferences("mobi.evnevik.android.thermometer_preferences", 0);
+        preferences = getSharedPreferences("mobi.evnevik.android.thermometer_preferences", MODE_PRIVATE);
         started = preferences.getBoolean("isStart", false);
         
         if(started){
