@@ -111,8 +111,8 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 		} catch (Exception localException) {
 			/* pref for statistics */
 
-			List<String> errorMessage = new ArrayList<String>();
-			String errorReport = new ErrorReporter(ZteFlashlight.this, errorMessage)
+			List<String> additionalPackages = new ArrayList<String>();
+			String errorReport = new ErrorReporter(ZteFlashlight.this, additionalPackages)
 					.buildReport(Thread.currentThread().getName(),
 							localException);
 			appData.setErrorMessage(errorReport);

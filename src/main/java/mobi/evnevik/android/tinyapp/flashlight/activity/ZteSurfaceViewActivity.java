@@ -71,8 +71,8 @@ public class ZteSurfaceViewActivity extends Activity implements View.OnClickList
 			CameraHolder.camera.setParameters(parameters);
 			cameraPreview.setCamera(CameraHolder.camera);
 		} catch (Exception localException) {
-			List<String> errorMessage = new ArrayList<String>();
-			new ErrorReporter(ZteSurfaceViewActivity.this, errorMessage)
+			List<String> additionalPackages = new ArrayList<String>();
+			new ErrorReporter(ZteSurfaceViewActivity.this, additionalPackages)
 					.buildReport(Thread.currentThread().getName(),
 							localException);
 			Log.e("localException", localException.toString());
