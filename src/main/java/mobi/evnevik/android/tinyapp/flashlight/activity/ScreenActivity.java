@@ -246,20 +246,20 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 			lightSeekBar.setProgress(lightBrightness);
 		
 			// Color of Color SeekBar
-			int colorPicker = PrefUtils.getInt(getApplicationContext(), "color_seekbar", 6);
-			colorSeekBar.setProgress(colorPicker);
+			int colorIndex = PrefUtils.getInt(getApplicationContext(), "color_seekbar", 6);
+			colorSeekBar.setProgress(colorIndex);
 			int colorValue = R.color.screenlight_white;
-			if (colorPicker == 0) {
+			if (colorIndex == 0) {
 				colorValue = R.color.screenlight_green;
-			} else if (colorPicker == 1) {
+			} else if (colorIndex == 1) {
 				colorValue = R.color.screenlight_blue;
-			} else if (colorPicker == 2) {
+			} else if (colorIndex == 2) {
 				colorValue = R.color.screenlight_magenta;
-			} else if (colorPicker == 3) {
+			} else if (colorIndex == 3) {
 				colorValue = R.color.screenlight_yellow;
-			} else if (colorPicker == 4) {
+			} else if (colorIndex == 4) {
 				colorValue = R.color.screenlight_cyan;
-			} else if (colorPicker == 5) {
+			} else if (colorIndex == 5) {
 				colorValue = R.color.screenlight_red;
 			}
 			background.setBackgroundColor(getResources().getColor(colorValue));
@@ -336,7 +336,7 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 		appData = (AppData) getApplicationContext();
 		// This is the default preference file for this package, so it holds the "hide_icons"
 		// checkbox written by SettingActivity.
-		prefs = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", 0);
+		prefs = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", MODE_PRIVATE);
 		
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// FULL_WAKE_LOCK keeps the screen on at full brightness. The lock is reference-counted, so

@@ -223,8 +223,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         				player.start();
         			}
         		}
-        		HelpDialog d = new HelpDialog(this);
-                d.show();
+        		new HelpDialog(this).show();
         	} else if(v.getId() == R.id.sos_sound_button) {
         		if(!soundEnabled) {
         			soundEnabled = true;
@@ -234,7 +233,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         			soundIcon.setImageResource(R.drawable.bg_main_sound_disabled_icon);
         		}
         		// Saved here so onResume can restore it.
-        		PrefUtils.putBoolean(getApplicationContext(), "sos_sound", Boolean.valueOf(soundEnabled));
+        		PrefUtils.putBoolean(getApplicationContext(), "sos_sound", soundEnabled);
 			} else if(v.getId() == R.id.sos_left_bottom) {
 			} 
 	}
@@ -260,12 +259,12 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
         
         // The cast fails unless the application class is AppData.
         appData = (AppData)getApplicationContext();
-        preferences = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", 0);
+        preferences = getSharedPreferences("mobi.evnevik.android.tinyapp.flashlight_preferences", MODE_PRIVATE);
         
         toast = ToastFactory.create(this);
         powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         // Acquired in onResume and released in onPause; each acquire needs exactly one release.
-        wakeLock = powerManager.newWakeLock(26, "My Lock");
+        wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
         
         batteryImage = (ImageView)findViewById(R.id.sos_battery_icon_image);
         batteryCap = (ImageView)findViewById(R.id.sos_battery_icon_cap);
@@ -525,21 +524,21 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
 			int level = intent.getExtras().getInt("level");
 			Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.seekbar);
 			int layoutWidth = bitmap.getWidth();
-			int layoutHeight = (int)((double)bitmap.getHeight()/1.5);
+			int layoutHeight = (int)(bitmap.getHeight()/1.5);
 			ViewGroup.LayoutParams params = activity.batteryImage.getLayoutParams();
 		
 			if(level >= 100) {
-				layoutWidth = (int)((double)layoutWidth/1.3);
+				layoutWidth = (int)(layoutWidth/1.3);
 			} else if(level >= 80 && level < 100) {
-				layoutWidth = (int)((double)layoutWidth/1.6);
+				layoutWidth = (int)(layoutWidth/1.6);
 			} else if(level > 55 && level < 80) {
 				layoutWidth = layoutWidth/2;
 			} else if(level >= 45 && level <= 55) {
-				layoutWidth = (int)((double)layoutWidth/2.5);
+				layoutWidth = (int)(layoutWidth/2.5);
 			} else if(level >= 20 && level < 45) {
-				layoutWidth = (int)((double)layoutWidth/3.5);
+				layoutWidth = (int)(layoutWidth/3.5);
 			} else if(level < 20) {
-				layoutWidth = (int)((double)layoutWidth/5.5);
+				layoutWidth = (int)(layoutWidth/5.5);
 			}
 			params.height = layoutHeight;
 			params.width = layoutWidth;

@@ -111,8 +111,8 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 		} catch (Exception localException) {
 			/* pref for statistics */
 
-			List<String> errorMessage = new ArrayList<String>();
-			String errorReport = new ErrorReporter(ZteFlashlight.this, errorMessage)
+			List<String> additionalPackages = new ArrayList<String>();
+			String errorReport = new ErrorReporter(ZteFlashlight.this, additionalPackages)
 					.buildReport(Thread.currentThread().getName(),
 							localException);
 			appData.setErrorMessage(errorReport);
@@ -190,8 +190,7 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 			if (soundOn && mediaPlayer != null) {
 				mediaPlayer.start();
 			}
-			HelpDialog hd = new HelpDialog(ZteFlashlight.this);
-			hd.show();
+			new HelpDialog(ZteFlashlight.this).show();
 		} else if (v.getId() == R.id.sound_button) {
 			if (!soundOn) {
 				soundOn = true;
@@ -320,7 +319,7 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 					R.drawable.battery_bg);
 			int imageWidth = battery.getWidth();
 			// Truncated, e.g. a height of 90 gives 60.
-			int imageHeight = (int) ((double) battery.getHeight() / 1.5);
+			int imageHeight = (int) (battery.getHeight() / 1.5);
 			ViewGroup.LayoutParams layoutParams = activity.batteryView
 					.getLayoutParams();
 

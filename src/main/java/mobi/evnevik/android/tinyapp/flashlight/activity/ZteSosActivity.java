@@ -149,8 +149,7 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 			if (soundOn && mediaPlayer != null) {
 				mediaPlayer.start();
 			}
-			HelpDialog hd = new HelpDialog(ZteSosActivity.this);
-			hd.show();
+			new HelpDialog(ZteSosActivity.this).show();
 		} else if (v.getId() == R.id.sound_button) {
 			if (!soundOn) {
 				soundOn = true;
@@ -265,7 +264,7 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 					R.drawable.battery_bg);
 			int imageWidth = battery.getWidth();
 			// Truncated, e.g. a height of 90 gives 60.
-			int imageHeight = (int) ((double) battery.getHeight() / 1.5);
+			int imageHeight = (int) (battery.getHeight() / 1.5);
 			ViewGroup.LayoutParams layoutParams = activity.batteryView
 					.getLayoutParams();
 
