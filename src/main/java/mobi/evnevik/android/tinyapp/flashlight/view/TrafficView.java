@@ -27,7 +27,7 @@ public class TrafficView extends SurfaceView implements Runnable,
      */
     private boolean isShowRed = true;
     private boolean isShowYellow = false;
-    private boolean isShowGreed = false;
+    private boolean isShowGreen = false;
     private Paint paint1;
     private Paint paint2;
     private Paint paint3;
@@ -90,8 +90,8 @@ public class TrafficView extends SurfaceView implements Runnable,
             if (isShowRed) {
                 showYellowLight();
             } else if (isShowYellow) {
-                showGreedLight();
-            } else if (isShowGreed) {
+                showGreenLight();
+            } else if (isShowGreen) {
                 showRedLight();
             }
 
@@ -111,7 +111,7 @@ public class TrafficView extends SurfaceView implements Runnable,
 
         isShowRed = true;
         isShowYellow = false;
-        isShowGreed = false;
+        isShowGreen = false;
     }
 
     private void showYellowLight() {
@@ -121,17 +121,17 @@ public class TrafficView extends SurfaceView implements Runnable,
 
         isShowRed = false;
         isShowYellow = true;
-        isShowGreed = false;
+        isShowGreen = false;
     }
 
-    private void showGreedLight() {
+    private void showGreenLight() {
         paint1.setColor(getResources().getColor(R.color.traffic_red_h));
         paint2.setColor(getResources().getColor(R.color.traffic_yellow_h));
         paint3.setColor(getResources().getColor(R.color.traffic_green_l));
 
         isShowRed = false;
         isShowYellow = false;
-        isShowGreed = true;
+        isShowGreen = true;
     }
 
     @Override
