@@ -21,11 +21,11 @@ public class PoliceView extends SurfaceView implements Runnable,
     private boolean mLoop;
     /** The drawing thread start() made last; an older one ends at its next check. */
     private volatile Thread mThread;
-    private boolean flag = true;
-    private Paint paint1;
-    private Paint paint2;
-    private Rect rect1;
-    private Rect rect2;
+    private boolean topRed = true;
+    private Paint redPaint;
+    private Paint bluePaint;
+    private Rect topRect;
+    private Rect bottomRect;
     private SurfaceHolder mSurfaceHolder;
 
     /**
@@ -48,17 +48,17 @@ public class PoliceView extends SurfaceView implements Runnable,
         mSurfaceHolder = getHolder();
         mSurfaceHolder.addCallback(this);
 
-        paint1 = new Paint();
-        paint1.setStyle(Paint.Style.FILL);
-        paint2 = new Paint(paint1);
+        redPaint = new Paint();
+        redPaint.setStyle(Paint.Style.FILL);
+        bluePaint = new Paint(redPaint);
 
-        paint1.setColor(getResources().getColor(R.color.police_red));
-        paint2.setColor(getResources().getColor(R.color.material_blue_500));
+        redPaint.setColor(getResources().getColor(R.color.police_red));
+        bluePaint.setColor(getResources().getColor(R.color.material_blue_500));
 
         // Built lazily in doDraw, because the view has no size before layout. Once built they keep
         // that size, e.g. height 1000 gives 0-500 and 500-1000.
-        rect1 = null;
-        rect2 = null;
+        topRect = null;
+        bottomRect = null;
 
         mLoop = false;
         mStart = false;
@@ -70,19 +70,19 @@ public class PoliceView extends SurfaceView implements Runnable,
         if ((mSurfaceHolder != null) && (canvas != null)) {
             canvas.drawColor(Color.WHITE);
 
-            if (rect1 == null) {
-                rect1 = new Rect(0, 0, this.getWidth(), this.getHeight() / 2);
+            if (topRect == null) {
+                topRect = new Rect(0, 0, this.getWidth(), this.getHeight() / 2);
             }
-            if (rect2 == null) {
-                rect2 = new Rect(0, this.getHeight() / 2, this.getWidth(),
+            if (bottomRect == null) {
+                bottomRect = new Rect(0, this.getHeight() / 2, this.getWidth(),
                         this.getHeight());
             }
 
             // Inverted every frame, so the two halves swap colors on each draw.
-            flag = !flag ? true : false;
+            topRed = !topRed ? true : false;
 
-            canvas.drawRect(rect1, flag ? paint1 : paint2);
-            canvas.drawRect(rect2, flag ? paint2 : paint1);
+            canvas.drawRect(topRect, topRed ? redPaint : bluePaint);
+            canvas.drawRect(bottomRect, topRed ? bluePaint : redPaint);
 
             mSurfaceHolder.unlockCanvasAndPost(canvas);
         }

@@ -28,16 +28,16 @@ public class TrafficView extends SurfaceView implements Runnable,
     private boolean isShowRed = true;
     private boolean isShowYellow = false;
     private boolean isShowGreen = false;
-    private Paint paint1;
-    private Paint paint2;
-    private Paint paint3;
+    private Paint redPaint;
+    private Paint yellowPaint;
+    private Paint greenPaint;
     /**
      * Built once on the first draw from the view size. Integer division puts any remainder in the
      * last band: height 1000 gives 0-333, 333-666 and 666-1000.
      */
-    private Rect rect1;
-    private Rect rect2;
-    private Rect rect3;
+    private Rect redRect;
+    private Rect yellowRect;
+    private Rect greenRect;
     private SurfaceHolder mSurfaceHolder;
 
     private boolean mStart;
@@ -56,12 +56,12 @@ public class TrafficView extends SurfaceView implements Runnable,
         mSurfaceHolder = getHolder();
         mSurfaceHolder.addCallback(this);
 
-        paint1 = new Paint();
-        paint1.setStyle(Paint.Style.FILL);
-        paint2 = new Paint();
-        paint2.setStyle(Paint.Style.FILL);
-        paint3 = new Paint();
-        paint3.setStyle(Paint.Style.FILL);
+        redPaint = new Paint();
+        redPaint.setStyle(Paint.Style.FILL);
+        yellowPaint = new Paint();
+        yellowPaint.setStyle(Paint.Style.FILL);
+        greenPaint = new Paint();
+        greenPaint.setStyle(Paint.Style.FILL);
 
         mLoop = false;
         mStart = false;
@@ -73,15 +73,15 @@ public class TrafficView extends SurfaceView implements Runnable,
         if ((mSurfaceHolder != null) && (canvas != null)) {
             canvas.drawColor(Color.WHITE);
 
-            if (rect1 == null) {
-                rect1 = new Rect(0, 0, this.getWidth(), this.getHeight() / 3);
+            if (redRect == null) {
+                redRect = new Rect(0, 0, this.getWidth(), this.getHeight() / 3);
             }
-            if (rect2 == null) {
-                rect2 = new Rect(0, this.getHeight() / 3, this.getWidth(),
+            if (yellowRect == null) {
+                yellowRect = new Rect(0, this.getHeight() / 3, this.getWidth(),
                         this.getHeight() / 3 * 2);
             }
-            if (rect3 == null) {
-                rect3 = new Rect(0, this.getHeight() / 3 * 2, this.getWidth(),
+            if (greenRect == null) {
+                greenRect = new Rect(0, this.getHeight() / 3 * 2, this.getWidth(),
                         this.getHeight());
             }
 
@@ -95,9 +95,9 @@ public class TrafficView extends SurfaceView implements Runnable,
                 showRedLight();
             }
 
-            canvas.drawRect(rect1, paint1);
-            canvas.drawRect(rect2, paint2);
-            canvas.drawRect(rect3, paint3);
+            canvas.drawRect(redRect, redPaint);
+            canvas.drawRect(yellowRect, yellowPaint);
+            canvas.drawRect(greenRect, greenPaint);
 
 
             mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -105,9 +105,9 @@ public class TrafficView extends SurfaceView implements Runnable,
     }
 
     private void showRedLight() {
-        paint1.setColor(getResources().getColor(R.color.traffic_red_l));
-        paint2.setColor(getResources().getColor(R.color.traffic_yellow_h));
-        paint3.setColor(getResources().getColor(R.color.traffic_green_h));
+        redPaint.setColor(getResources().getColor(R.color.traffic_red_l));
+        yellowPaint.setColor(getResources().getColor(R.color.traffic_yellow_h));
+        greenPaint.setColor(getResources().getColor(R.color.traffic_green_h));
 
         isShowRed = true;
         isShowYellow = false;
@@ -115,9 +115,9 @@ public class TrafficView extends SurfaceView implements Runnable,
     }
 
     private void showYellowLight() {
-        paint1.setColor(getResources().getColor(R.color.traffic_red_h));
-        paint2.setColor(getResources().getColor(R.color.traffic_yellow_l));
-        paint3.setColor(getResources().getColor(R.color.traffic_green_h));
+        redPaint.setColor(getResources().getColor(R.color.traffic_red_h));
+        yellowPaint.setColor(getResources().getColor(R.color.traffic_yellow_l));
+        greenPaint.setColor(getResources().getColor(R.color.traffic_green_h));
 
         isShowRed = false;
         isShowYellow = true;
@@ -125,9 +125,9 @@ public class TrafficView extends SurfaceView implements Runnable,
     }
 
     private void showGreenLight() {
-        paint1.setColor(getResources().getColor(R.color.traffic_red_h));
-        paint2.setColor(getResources().getColor(R.color.traffic_yellow_h));
-        paint3.setColor(getResources().getColor(R.color.traffic_green_l));
+        redPaint.setColor(getResources().getColor(R.color.traffic_red_h));
+        yellowPaint.setColor(getResources().getColor(R.color.traffic_yellow_h));
+        greenPaint.setColor(getResources().getColor(R.color.traffic_green_l));
 
         isShowRed = false;
         isShowYellow = false;
