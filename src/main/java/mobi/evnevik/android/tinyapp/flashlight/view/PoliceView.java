@@ -79,7 +79,7 @@ public class PoliceView extends SurfaceView implements Runnable,
             }
 
             // Inverted every frame, so the two halves swap colors on each draw.
-            topRed = !topRed ? true : false;
+            topRed = !topRed;
 
             canvas.drawRect(topRect, topRed ? redPaint : bluePaint);
             canvas.drawRect(bottomRect, topRed ? bluePaint : redPaint);
