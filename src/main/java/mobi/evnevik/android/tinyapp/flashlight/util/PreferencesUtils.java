@@ -59,8 +59,7 @@ public class PreferencesUtils {
      */
     public String getLastScreenLightValue() {
         // Stored as a String; "255" is returned until a value is saved.
-        String value = preferences.getString(LAST_SCREEN_LIGHT_VALUE, "255");
-        return value;
+        return preferences.getString(LAST_SCREEN_LIGHT_VALUE, "255");
     }
 
     /**
@@ -80,8 +79,7 @@ public class PreferencesUtils {
      * @return int
      */
     public int getScreenColorValue() {
-        int value = preferences.getInt(LAST_SCREEN_COLOR_VALUE, -11397);
-        return value;
+        return preferences.getInt(LAST_SCREEN_COLOR_VALUE, -11397);
     }
 
     /**
@@ -101,8 +99,7 @@ public class PreferencesUtils {
      */
     public String getLastFlashSliderBarValue() {
         // Stored as a String; "3" is returned until a value is saved.
-        String value = preferences.getString(LAST_FLASH_FREQUENCY_VALUE, "3");
-        return value;
+        return preferences.getString(LAST_FLASH_FREQUENCY_VALUE, "3");
     }
 
     /**
@@ -120,8 +117,7 @@ public class PreferencesUtils {
      */
     public  String  getLastTraffiCVolumeValue(){
         // Both volumes are Strings defaulting to "8".
-        String value =preferences.getString(LAST_TRAFFIC_VOLUME_VALUE,"8");
-        return value;
+        return preferences.getString(LAST_TRAFFIC_VOLUME_VALUE,"8");
     }
 
     /**
@@ -138,8 +134,7 @@ public class PreferencesUtils {
      * @return String
      */
     public String  getLastPoliceVolumeValue(){
-        String value = preferences.getString(LAST_POLICE_VOLUME_VALUE,"8");
-        return  value;
+        return preferences.getString(LAST_POLICE_VOLUME_VALUE,"8");
     }
 
     public  void setIsShowHelp(Boolean isShow){
@@ -150,8 +145,7 @@ public class PreferencesUtils {
 
    public  boolean  getIsShowHelp(){
        // Defaults to true, so help shows until it is set false.
-       boolean isShow = preferences.getBoolean(IS_SHOW_HELP,true);
-       return  isShow;
+       return preferences.getBoolean(IS_SHOW_HELP,true);
    }
 
 
@@ -163,8 +157,7 @@ public class PreferencesUtils {
      */
     public boolean getIsOpenSound(String key) {
         // The key comes from the caller; a missing key reads as true.
-        Boolean value = preferences.getBoolean(key, true);
-        return value;
+        return preferences.getBoolean(key, true);
     }
 
     /**
@@ -174,8 +167,7 @@ public class PreferencesUtils {
      * @return boolean
      */
     public boolean getIsFullScreen(String key) {
-        Boolean value = preferences.getBoolean(key, true);
-        return value;
+        return preferences.getBoolean(key, true);
     }
 
     /**
@@ -185,8 +177,7 @@ public class PreferencesUtils {
      */
     public boolean getIsShowNotify() {
         // Defaults to true, so notifications are on until the user turns them off.
-        Boolean value = preferences.getBoolean("notification_remind", true);
-        return value;
+        return preferences.getBoolean("notification_remind", true);
     }
 
     /**
@@ -195,8 +186,7 @@ public class PreferencesUtils {
      * @return
      */
     public boolean getIsTimeOutClose() {
-        Boolean value = preferences.getBoolean("timeout_close", false);
-        return value;
+        return preferences.getBoolean("timeout_close", false);
 
     }
 
@@ -206,8 +196,7 @@ public class PreferencesUtils {
      */
     public String getTimeOutValue() {
         // Stored as a String; "1" is returned until a value is set.
-        String value = preferences.getString("set_timeout", "1");
-        return value;
+        return preferences.getString("set_timeout", "1");
     }
 
     /**
@@ -215,8 +204,7 @@ public class PreferencesUtils {
      * @return
      */
     public boolean getIsAutoOpenFlash() {
-        boolean value = preferences.getBoolean("auto_open_flash", false);
-        return value;
+        return preferences.getBoolean("auto_open_flash", false);
     }
 
     /**
@@ -237,8 +225,7 @@ public class PreferencesUtils {
      */
     public String  getFeedBackContact(){
         // Returns "" when nothing was saved.
-        String feedBackContact = preferences.getString(FEEDBACK_CONTACT,"");
-        return feedBackContact;
+        return preferences.getString(FEEDBACK_CONTACT,"");
     }
 
     /**
@@ -246,8 +233,7 @@ public class PreferencesUtils {
      * @return
      */
     public boolean getSystemIsFullScreen() {
-        boolean value = preferences.getBoolean("set_full_screen",false);
-        return value;
+        return preferences.getBoolean("set_full_screen",false);
     }
 
     public void setSystemIsFullScreen(boolean isFullScreen) {
@@ -257,8 +243,7 @@ public class PreferencesUtils {
 
     public  boolean getIsSendSupportFlash(){
         // Defaults to false, so the support report is pending until the first send.
-        boolean isSend = preferences.getBoolean("is_send_support_flash",false);
-        return  isSend;
+        return preferences.getBoolean("is_send_support_flash",false);
     }
 
 
@@ -268,13 +253,11 @@ public class PreferencesUtils {
     }
 
     public boolean getIsLongPressOpen() {
-        Boolean value = preferences.getBoolean("pre_long_press_open", false);
-        return value;
+        return preferences.getBoolean("pre_long_press_open", false);
     }
 
     public boolean getIsShakeOpenFlash() {
-        Boolean value = preferences.getBoolean("pre_shake_open_flash", false);
-        return value;
+        return preferences.getBoolean("pre_shake_open_flash", false);
     }
 
 }
