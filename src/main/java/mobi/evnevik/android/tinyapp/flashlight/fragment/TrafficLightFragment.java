@@ -58,7 +58,7 @@ public class TrafficLightFragment extends AbstractScreenLightFragment
 	protected void initView(View view) {
 		// The volume is stored as a string and parsed with Integer.valueOf for the slider and the
 		// player, so it must hold an integer.
-		lastVolume = preferencesUtils.getLastTraffiCVolumeValue();
+		lastVolume = preferencesUtils.getLastTrafficVolumeValue();
 		soundImg = (ImageView) view.findViewById(R.id.traffic_light_img);
 		trafficView = (TrafficView) view.findViewById(R.id.traffic_view);
 		trafficLayout = (RelativeLayout) view.findViewById(R.id.traffic_layout);
@@ -168,7 +168,7 @@ public class TrafficLightFragment extends AbstractScreenLightFragment
 	public void onValueChanged(int newValue) {
 		// Volume 0 switches the icon to the muted image below.
 		mediaUtil.setVolume(newValue);
-		preferencesUtils.setLastTraffiCVolumeValue(String.valueOf(newValue));
+		preferencesUtils.setLastTrafficVolumeValue(String.valueOf(newValue));
 		// The auto-hide timer restarts only while the light runs, because the controls stay
 		// visible when it is off.
 		if (open) {
@@ -218,7 +218,7 @@ public class TrafficLightFragment extends AbstractScreenLightFragment
 			trafficSwitch.setVisibility(View.GONE);
 			trafficView.setVisibility(View.VISIBLE);
 			trafficSwitch.setImageResource(R.drawable.trafficlight_on);
-			lastVolume = preferencesUtils.getLastTraffiCVolumeValue();
+			lastVolume = preferencesUtils.getLastTrafficVolumeValue();
 			trafficView.start();
 			postToggleActionBarRunnable();
 			trafficLayout.setEnabled(true);

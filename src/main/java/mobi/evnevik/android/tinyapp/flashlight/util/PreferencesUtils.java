@@ -106,7 +106,7 @@ public class PreferencesUtils {
      * 保存交通灯的音量大小
      * @param value
      */
-    public  void  setLastTraffiCVolumeValue(String value){
+    public  void  setLastTrafficVolumeValue(String value){
         editor.putString(LAST_TRAFFIC_VOLUME_VALUE,value);
         editor.commit();
     }
@@ -115,7 +115,7 @@ public class PreferencesUtils {
      * 读取保存下来的交通灯的音量大小
      * @return String
      */
-    public  String  getLastTraffiCVolumeValue(){
+    public  String  getLastTrafficVolumeValue(){
         // Both volumes are Strings defaulting to "8".
         return preferences.getString(LAST_TRAFFIC_VOLUME_VALUE,"8");
     }
