@@ -34,9 +34,9 @@ public class AboutActivity extends AbsBaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        // Utils.getVersionCode returns a Runnable. Because onCreate already runs on the UI thread,
+        // Utils.showVersionName returns a Runnable. Because onCreate already runs on the UI thread,
         // runOnUiThread runs it at once instead of posting it.
-        runOnUiThread(Utils.getVersionCode(this, versionText));
+        runOnUiThread(Utils.showVersionName(this, versionText));
     }
 
     @Override

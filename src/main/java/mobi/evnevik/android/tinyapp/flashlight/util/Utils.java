@@ -78,7 +78,7 @@ public class Utils {
 	/**
 	 * Work that shows the installed version in textView.
 	 */
-	public static Runnable getVersionCode(final Context context, final TextView textView) {
+	public static Runnable showVersionName(final Context context, final TextView textView) {
 		return new Runnable() {
 			@Override
 			public void run() {
