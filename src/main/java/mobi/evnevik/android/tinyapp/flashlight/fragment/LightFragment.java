@@ -25,7 +25,7 @@ import mobi.evnevik.android.tinyapp.flashlight.util.Unitle;
 import mobi.evnevik.android.tinyapp.flashlight.util.Utils;
 
 /**
- * Torch fragment. The on/off state is Unitle.isChange, flipped by mySwitchClick.
+ * Torch fragment. The on/off state is Unitle.isLightOn, flipped by mySwitchClick.
  */
 public class LightFragment extends AbstractLightFragment implements
 		View.OnTouchListener {
@@ -56,7 +56,7 @@ public class LightFragment extends AbstractLightFragment implements
 			// event is sent and no new task is scheduled. A light that failed to switch on is
 			// already off, so nothing is toggled.
 			case 1:
-				if (!Unitle.isChange) {
+				if (!Unitle.isLightOn) {
 					break;
 				}
 				if (isOpenFlashSound) {
@@ -125,7 +125,7 @@ public class LightFragment extends AbstractLightFragment implements
 
 		mediaUtil = new MediaUtil(getActivity(), R.raw.switch_button, false);
 		// Reset when the view is built, so the first switchClick takes the turn-on branch.
-		Unitle.isChange = false;
+		Unitle.isLightOn = false;
 	}
 
 	@Override
@@ -193,8 +193,8 @@ public class LightFragment extends AbstractLightFragment implements
 
 		// Without a flash, only the dialog is shown and the state stays unchanged.
 		if (Utils.hasFlashLight(getActivity())) {
-			// The branch is chosen before mySwitchClick flips isChange.
-			if (!Unitle.isChange) {
+			// The branch is chosen before mySwitchClick flips isLightOn.
+			if (!Unitle.isLightOn) {
 				lightSwitch.setImageResource(R.drawable.light_on);
 				setFragmentMenuShowState(true);
 				if (isTimeoutClose) {
@@ -203,7 +203,7 @@ public class LightFragment extends AbstractLightFragment implements
 					restartAutoCloseTask(timeValue, false);
 				}
 				sendParamsSwitchButtonOpen("2");
-			} else if (Unitle.isChange) {
+			} else if (Unitle.isLightOn) {
 				lightSwitch.setImageResource(R.drawable.light_off);
 				setFragmentMenuShowState(false);
 				if (isTimeoutClose) {

@@ -8,7 +8,7 @@ public class Unitle {
      * One camera handle is shared by all users; whoever releases it must also set it to null.
      */
     public  static Camera mCamera = null;
-    public static boolean isChange =false;
+    public static boolean isLightOn =false;
     public  static boolean isDelete =false;
 
 

@@ -111,7 +111,7 @@ public class MainScreenTest {
 		android.animation.ValueAnimator.setDurationScale(0);
 		// The app's, the animation library's and the camera host's statics outlive a test.
 		Unitle.mCamera = null;
-		Unitle.isChange = false;
+		Unitle.isLightOn = false;
 		DeviceCamera.pictures = 0;
 		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		((Map<?, ?>) ReflectionHelpers.getStaticField(ShadowCamera.class, "cameraParameters")).clear();

@@ -20,7 +20,7 @@ import mobi.evnevik.android.tinyapp.flashlight.notification.FlashLightNotificact
 import mobi.evnevik.android.tinyapp.flashlight.util.StandardExceptionParser;
 import mobi.evnevik.android.tinyapp.flashlight.util.Utils;
 
-import static mobi.evnevik.android.tinyapp.flashlight.util.Unitle.isChange;
+import static mobi.evnevik.android.tinyapp.flashlight.util.Unitle.isLightOn;
 import static mobi.evnevik.android.tinyapp.flashlight.util.Unitle.mCamera;
 
 /**
@@ -241,8 +241,8 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
                 try {
                     mState = !mState;
                     open = mState;
-                    // isChange is the shared static copy of the torch state.
-                    isChange = mState;
+                    // isLightOn is the shared static copy of the torch state.
+                    isLightOn = mState;
 
                     String mode = mState ? Camera.Parameters.FLASH_MODE_TORCH
                             : Camera.Parameters.FLASH_MODE_OFF;
@@ -266,7 +266,7 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
                 } catch (Exception e) {
                     // A failure leaves the light off, as exception() shows it, so the next tap
                     // switches on again.
-                    mState = open = isChange = false;
+                    mState = open = isLightOn = false;
                     exception(e);
                 }
             }
