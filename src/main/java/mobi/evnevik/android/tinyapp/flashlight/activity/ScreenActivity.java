@@ -124,8 +124,8 @@ public class ScreenActivity extends Activity implements OnClickListener, OnSeekB
 		ContentResolver contentResolver = activity.getContentResolver();
 		try {
 			currentBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return currentBrightness;
 	}

@@ -114,7 +114,7 @@ public class SosActivity extends Activity implements SurfaceHolder.Callback, OnC
                 camera.setParameters(cameraParams);
                 camera.startPreview();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

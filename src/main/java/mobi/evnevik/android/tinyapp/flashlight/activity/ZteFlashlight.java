@@ -108,15 +108,15 @@ public class ZteFlashlight extends Activity implements View.OnClickListener {
 			parameters.setFlashMode("on");
 			CameraHolder.camera.setParameters(parameters);
 			cameraPreview.setCamera(CameraHolder.camera);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			/* pref for statistics */
 
 			List<String> additionalPackages = new ArrayList<String>();
 			String errorReport = new ErrorReporter(ZteFlashlight.this, additionalPackages)
 					.buildReport(Thread.currentThread().getName(),
-							localException);
+							e);
 			appData.setErrorMessage(errorReport);
-			Log.e("localException", localException.toString());
+			Log.e("localException", e.toString());
 
 			closeTime = SystemClock.elapsedRealtime();
 			// elapsedRealtime is in milliseconds and integer division truncates, e.g. 2,700 ms

@@ -93,9 +93,9 @@ public class ZteSosActivity extends Activity implements View.OnClickListener {
 			parameters.setFlashMode("on");
 			camera.setParameters(parameters);
 			cameraPreview.setCamera(camera);
-		} catch (Exception localException) {
-			Log.e("localException", localException.toString());
-			localException.printStackTrace();
+		} catch (Exception e) {
+			Log.e("localException", e.toString());
+			e.printStackTrace();
 		}
 	}
 

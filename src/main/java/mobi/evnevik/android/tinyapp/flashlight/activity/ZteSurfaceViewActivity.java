@@ -70,12 +70,12 @@ public class ZteSurfaceViewActivity extends Activity implements View.OnClickList
 			parameters.setFlashMode("on");
 			CameraHolder.camera.setParameters(parameters);
 			cameraPreview.setCamera(CameraHolder.camera);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			List<String> additionalPackages = new ArrayList<String>();
 			new ErrorReporter(ZteSurfaceViewActivity.this, additionalPackages)
 					.buildReport(Thread.currentThread().getName(),
-							localException);
-			Log.e("localException", localException.toString());
+							e);
+			Log.e("localException", e.toString());
 		}
 	}
 
