@@ -459,7 +459,7 @@ public class TabBarActivity extends ActivityGroup implements RadioGroup.OnChecke
         }
         // Changes the system-wide screen timeout on every resume; writing system settings needs
         // the WRITE_SETTINGS permission.
-        android.provider.Settings.System.putInt(getContentResolver(),
+        Settings.System.putInt(getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT, screenTimeout);
     }
 

@@ -48,7 +48,6 @@ public class TabBarButton extends RadioButton {
         final int focused = android.R.attr.state_focused;
         final int pressed = android.R.attr.state_pressed;
         final int checked = android.R.attr.state_checked;
-        getResources();
 
         // StateListDrawable uses the first matching entry. While the window lacks focus the normal
         // look wins; otherwise pressed, checked-and-focused, or plain checked shows the pressed

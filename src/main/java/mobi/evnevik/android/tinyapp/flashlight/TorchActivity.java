@@ -688,10 +688,10 @@ public class TorchActivity extends Activity implements GestureDetector.OnGesture
 		// A horizontal swipe over a third of the screen flips the flash switch
 		if(hasFlash){
 			if (e1.getX() - e2.getX() > screenWidth/3){
-				flashSwitch.setChecked(flashSwitch.isChecked() ? false : true);
+				flashSwitch.setChecked(!flashSwitch.isChecked());
 			}
 			else if (e2.getX() - e1.getX() > screenWidth/3){
-				flashSwitch.setChecked(flashSwitch.isChecked() ? false : true);
+				flashSwitch.setChecked(!flashSwitch.isChecked());
 			}
 		}
 		return true;

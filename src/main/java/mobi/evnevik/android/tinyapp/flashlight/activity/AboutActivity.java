@@ -337,7 +337,6 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();				
-		findViewById(R.id.about_root).getBackground();
         // System.gc() is only a request; the VM may ignore it.
         System.gc();
 	}	  

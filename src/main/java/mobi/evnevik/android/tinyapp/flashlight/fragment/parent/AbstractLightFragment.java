@@ -57,7 +57,7 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
 
         // Each resume starts from "3" until a toggle or exception() overwrites it.
         isOpenFlash = "3";
-        if (mobi.evnevik.android.tinyapp.flashlight.util.Utils.hasFlashLight(getActivity()))
+        if (Utils.hasFlashLight(getActivity()))
             isSupportFlash = "1";
         else isSupportFlash = "2";
         isShowNotify = preferencesUtils.getIsShowNotify();
@@ -249,7 +249,7 @@ public abstract class AbstractLightFragment extends AbstractBaseLightFragment {
                     mParams.setFlashMode(mode);
                     mCamera.setParameters(mParams);
 
-                    if (mobi.evnevik.android.tinyapp.flashlight.util.Utils.hasFlashLight(getActivity())) {
+                    if (Utils.hasFlashLight(getActivity())) {
                         isOpenFlash = "1";
                         // The notification and open report happen only when turning on with the
                         // setting enabled; any other result cancels the notification.
