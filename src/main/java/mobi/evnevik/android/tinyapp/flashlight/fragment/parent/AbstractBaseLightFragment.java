@@ -46,7 +46,7 @@ public abstract class AbstractBaseLightFragment extends Fragment implements
     protected boolean IsFullScreen;
 
     /**
-     * Static, so it is shared by every light fragment; the last fragment to set it wins.
+     * Each light fragment keeps its own copy, read from the auto-open setting in onResume.
      */
     protected boolean isAutoOpenFlash;
 
